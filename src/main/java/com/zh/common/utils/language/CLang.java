@@ -1,0 +1,77 @@
+package com.zh.common.utils.language;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.os.Build;
+
+import java.util.Locale;
+
+/**
+ * Switches the app locale between English and Simplified Chinese and keeps the choice under the
+ * "language" key.
+ */
+public class CLang
+{
+
+    /**
+     * 初始化语言
+     */
+    public static void init(Application app)
+    {
+        Configuration configuration = app.getResources().getConfiguration();
+        // swithLang flips the saved value, so passing English here ends with Locale.CHINA applied
+        // and "zh" saved.
+        init(app, Locale.ENGLISH);
+    }
+    public static void init(Application context, Locale locale)
+    {
+        String language = SPUtils.get(context, "language", "en");
+        // 更新缓存里语言的值。
+        SPUtils.put(context, "language", !locale.getLanguage().equals(Locale.ENGLISH.getLanguage()) ? "zh" : "en");
+        swithLang(context);
+    }
+
+    /**
+     * 按缓存的语言在中英文之间切换，并保存切换后的语言
+     */
+    public static void swithLang(Context context)
+    {
+        Resources resources = context.getResources();// 获得res资源对象
+        Configuration configuration = resources.getConfiguration();// 获得设置对象
+        Locale locale = configuration.locale; // 获取当前的语言信息
+
+        String key = "language";
+        // This value is saved after the switch. It becomes "zh" only when Chinese is applied.
+        String z = "en";
+
+        String language = SPUtils.get(context, key, "en");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
+        {
+            if (!language.equals(Locale.ENGLISH.getLanguage()))
+            {
+                configuration.setLocale(Locale.ENGLISH);
+            }
+            else
+            {
+                configuration.setLocale(Locale.CHINA);
+                z = "zh";
+            }
+        }
+        else
+        {
+            if (!language.equals(Locale.ENGLISH.getLanguage()))
+            {
+                configuration.locale = Locale.ENGLISH;
+            }
+            else
+            {
+                configuration.locale = Locale.CHINA;
+                z = "zh";
+            }
+        }
+        SPUtils.put(context, key, z);
+        resources.updateConfiguration(configuration, resources.getDisplayMetrics());
+    }
+}
