@@ -11,12 +11,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.zh.base.db.engine.SearchInfoDbEngine;
 import com.zh.base.db.table.SearchInfo;
 import com.zh.common.base.mvp.BaseThemeActivity;
-import com.zh.common.view.HCommonLinearLayout;
+import com.zh.common.view.ArrowCommonView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,6 +26,7 @@ import java.util.List;
  * Lists saved search entries and reloads them from the database on every resume, so entries added
  * elsewhere show up on return.
  */
+@Route(path = "/home/book")
 public class AddressBookActivity extends BaseThemeActivity {
 
     @BindView(R2.id.btnAdd)
@@ -55,7 +57,7 @@ public class AddressBookActivity extends BaseThemeActivity {
         mAdapter = new BaseQuickAdapter<SearchInfo, BaseViewHolder>(R.layout.recycle_item_book, mList) {
             @Override
             protected void convert(BaseViewHolder helper, SearchInfo item) {
-                HCommonLinearLayout mNameCl = helper.getView(R.id.ll_name);
+                ArrowCommonView mNameCl = helper.getView(R.id.ll_name);
                 // The row label falls back to the vicinity when the entry has no name.
                 if (!TextUtils.isEmpty(item.getName())) {
                     mNameCl.setDesText(item.getName());

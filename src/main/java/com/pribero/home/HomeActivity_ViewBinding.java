@@ -42,14 +42,14 @@ public class HomeActivity_ViewBinding implements Unbinder {
     View view;
     // Any missing id throws during binding. The quoted description is used only in that
     // exception's message.
-    target.tvBlueState = Utils.findRequiredViewAsType(source, R.id_2.tvBlueState, "field 'tvBlueState'", TextView.class);
-    target.tvTime = Utils.findRequiredViewAsType(source, R.id_2.tvTime, "field 'tvTime'", TextView.class);
-    target.tvWeek = Utils.findRequiredViewAsType(source, R.id_2.tvWeek, "field 'tvWeek'", TextView.class);
-    target.ivBlueIcon = Utils.findRequiredViewAsType(source, R.id_2.ivBlueIcon, "field 'ivBlueIcon'", ImageView.class);
+    target.tvBlueState = Utils.findRequiredViewAsType(source, R.id.tvBlueState, "field 'tvBlueState'", TextView.class);
+    target.tvTime = Utils.findRequiredViewAsType(source, R.id.tvTime, "field 'tvTime'", TextView.class);
+    target.tvWeek = Utils.findRequiredViewAsType(source, R.id.tvWeek, "field 'tvWeek'", TextView.class);
+    target.ivBlueIcon = Utils.findRequiredViewAsType(source, R.id.ivBlueIcon, "field 'ivBlueIcon'", ImageView.class);
     // lastNavAction is both a field and a click source. The raw view is kept separately so unbind
     // can still detach its listener after the field is nulled.
-    view = Utils.findRequiredView(source, R.id_2.lastNavAction, "field 'lastNavAction' and method 'onViewClicked'");
-    target.lastNavAction = Utils.castView(view, R.id_2.lastNavAction, "field 'lastNavAction'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.lastNavAction, "field 'lastNavAction' and method 'onViewClicked'");
+    target.lastNavAction = Utils.castView(view, R.id.lastNavAction, "field 'lastNavAction'", LinearLayout.class);
     lastNavActionView = view;
     // The debouncing listener drops a click that arrives before the previous one has finished
     // dispatching. This keeps a quick double tap from calling onViewClicked twice.
@@ -59,10 +59,10 @@ public class HomeActivity_ViewBinding implements Unbinder {
         target.onViewClicked(clickedView);
       }
     });
-    target.tvLastName = Utils.findRequiredViewAsType(source, R.id_2.tvLastName, "field 'tvLastName'", TextView.class);
+    target.tvLastName = Utils.findRequiredViewAsType(source, R.id.tvLastName, "field 'tvLastName'", TextView.class);
     // These click-only views are stored solely so unbind can remove their listeners. Every one
     // routes to the same onViewClicked, which must tell them apart by the clicked view.
-    view = Utils.findRequiredView(source, R.id_2.goHomeAction, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.goHomeAction, "method 'onViewClicked'");
     goHomeActionView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -70,7 +70,7 @@ public class HomeActivity_ViewBinding implements Unbinder {
         target.onViewClicked(clickedView);
       }
     });
-    view = Utils.findRequiredView(source, R.id_2.etSearch, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.etSearch, "method 'onViewClicked'");
     etSearchView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -78,7 +78,7 @@ public class HomeActivity_ViewBinding implements Unbinder {
         target.onViewClicked(clickedView);
       }
     });
-    view = Utils.findRequiredView(source, R.id_2.companyAction, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.companyAction, "method 'onViewClicked'");
     companyActionView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -86,7 +86,7 @@ public class HomeActivity_ViewBinding implements Unbinder {
         target.onViewClicked(clickedView);
       }
     });
-    view = Utils.findRequiredView(source, R.id_2.phoneAction, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.phoneAction, "method 'onViewClicked'");
     phoneActionView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -94,7 +94,7 @@ public class HomeActivity_ViewBinding implements Unbinder {
         target.onViewClicked(clickedView);
       }
     });
-    view = Utils.findRequiredView(source, R.id_2.smsAction, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.smsAction, "method 'onViewClicked'");
     smsActionView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -102,7 +102,7 @@ public class HomeActivity_ViewBinding implements Unbinder {
         target.onViewClicked(clickedView);
       }
     });
-    view = Utils.findRequiredView(source, R.id_2.bookAction, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.bookAction, "method 'onViewClicked'");
     bookActionView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -110,7 +110,7 @@ public class HomeActivity_ViewBinding implements Unbinder {
         target.onViewClicked(clickedView);
       }
     });
-    view = Utils.findRequiredView(source, R.id_2.settingAction, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.settingAction, "method 'onViewClicked'");
     settingActionView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -118,7 +118,7 @@ public class HomeActivity_ViewBinding implements Unbinder {
         target.onViewClicked(clickedView);
       }
     });
-    view = Utils.findRequiredView(source, R.id_2.iv_location, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.iv_location, "method 'onViewClicked'");
     ivLocationView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

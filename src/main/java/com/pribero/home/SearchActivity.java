@@ -27,6 +27,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.alibaba.android.arouter.facade.annotation.Autowired;
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.luck.picture.lib.permissions.RxPermissions;
 import com.mapbox.android.core.location.LocationEngine;
 import com.mapbox.android.core.location.LocationEngineCallback;
@@ -47,6 +48,7 @@ import com.zh.base.db.engine.SearchInfoDbEngine;
 import com.zh.base.db.table.SearchInfo;
 import com.zh.common.base.mvp.BaseThemeActivity;
 import com.zh.common.di.module.ClientModule;
+import com.zh.common.http.ApiManager;
 import com.zh.common.http.INetService;
 import com.zh.common.http.model.MapBoxSearchBean;
 import com.zh.common.utils.DateUtils;
@@ -67,11 +69,12 @@ import java.util.List;
  * reverse-geocoded neighbours fill the list. A picked row becomes a history entry, a home or
  * company address, or a navigation target, depending on addType.
  */
+@Route(path = "/home/search")
 public class SearchActivity extends BaseThemeActivity implements OnMapReadyCallback {
 
     @BindView(R2.id.recyclerView)
     RecyclerView recyclerView;
-    @BindView(R2.id.etInput)
+    @BindView(R2.id.et_input)
     EditText etInput;
     @BindView(R2.id.mapView)
     MapView mapView;
@@ -484,7 +487,7 @@ public class SearchActivity extends BaseThemeActivity implements OnMapReadyCallb
      */
     private void handlerNearBySearch(double lat, double lng) {
         StringBuilder url = new StringBuilder();
-        url.append("https://api.mapbox.com/geocoding/v5/mapbox.places/");
+        url.append(ApiManager.mapboxGeocode);
         // The Mapbox geocoding path takes longitude before latitude.
         String locationUrl = lng + "," + lat + ".json?";
         url.append(locationUrl);
@@ -550,7 +553,7 @@ public class SearchActivity extends BaseThemeActivity implements OnMapReadyCallb
      */
     private String getReqUrl(LatLng latLng) {
         String language = "&language=" + LanguageUtil.getLocal();
-        return "https://api.mapbox.com/geocoding/v5/mapbox.places/" + latLng.getLongitude() + "," + latLng.getLatitude() + ".json?"
+        return ApiManager.mapboxGeocode + latLng.getLongitude() + "," + latLng.getLatitude() + ".json?"
                 + "&access_token=YOUR_MAPBOX_ACCESS_TOKEN" + language;
     }
 
@@ -559,7 +562,7 @@ public class SearchActivity extends BaseThemeActivity implements OnMapReadyCallb
      */
     private String getReqUrl(String location) {
         String baseUrl = location + ".json?access_token=YOUR_MAPBOX_ACCESS_TOKEN";
-        return "https://api.mapbox.com/geocoding/v5/mapbox.places/" + baseUrl + "&limit=10";
+        return ApiManager.mapboxGeocode + baseUrl + "&limit=10";
     }
 
     @OnClick({R2.id.tvCancel, R2.id.delHistory_ll})

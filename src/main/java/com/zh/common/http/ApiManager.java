@@ -1,7 +1,11 @@
 package com.zh.common.http;
 
 public interface ApiManager {
-    String mapboxGeocode = "https://api.mapbox.com/geocoding/v5/mapbox.places/";
+    /**
+     * The geocoding base; the system property mapbox.geocode.url points it at another server,
+     * such as the replacement in stubs/geocoding on this machine.
+     */
+    String mapboxGeocode = System.getProperty("mapbox.geocode.url", "https://api.mapbox.com/geocoding/v5/mapbox.places/");
     String mapboxLocation = "https://api.mapbox.com/geocoding/v5/mapbox.places/";
 
 

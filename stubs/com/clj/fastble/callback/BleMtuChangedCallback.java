@@ -1,0 +1,11 @@
+/* Replacement for FastBle's BleMtuChangedCallback (not served): answer to an MTU request. */
+package com.clj.fastble.callback;
+
+import com.clj.fastble.exception.BleException;
+
+public abstract class BleMtuChangedCallback {
+
+    public abstract void onSetMTUFailure(BleException exception);
+
+    public abstract void onMtuChanged(int mtu);
+}
