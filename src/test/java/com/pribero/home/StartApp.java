@@ -6,13 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.alibaba.android.arouter.launcher.ARouter;
-
-import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -22,15 +17,8 @@ import java.io.FileOutputStream;
  * The app's start under Robolectric (README: the start command): the manifest's launcher activity
  * with the real Application; prints the home screen's texts and writes target/home-screen.png.
  */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class StartApp {
-
-    @After
-    public void resetRouter() {
-        ARouter.openDebug();
-        ARouter.getInstance().destroy();
-    }
+public class StartApp extends AppTest {
 
     @Test
     public void start() throws Exception {
