@@ -1,9 +1,13 @@
 package com.pribero.home;
 
+import android.os.Looper;
+
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.clj.fastble.BleManager;
 
 import io.reactivex.plugins.RxJavaPlugins;
+
+import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.After;
 import org.junit.runner.RunWith;
@@ -18,6 +22,8 @@ public abstract class AppTest {
 
     @After
     public void resetStaticState() {
+        // ButterKnife re-enables clicks with a posted task: run it before the sandbox is reused
+        shadowOf(Looper.getMainLooper()).idle();
         BleManager.getInstance().destroy();
         RxJavaPlugins.reset();
         ARouter.openDebug();

@@ -202,7 +202,7 @@ public class BleCommandDao {
 
             // Remaining step distance in whole meters, with halves rounded down: 12.5 becomes 12.
             int meter = NumberUtils.toInt(String.valueOf(NumberUtils.toScaledBigDecimal(routeLegProgress.currentStepProgress().distanceRemaining(), 0, RoundingMode.HALF_DOWN)));
-            String metersHex = Integer.toHexString(meter);
+            String metersHex = getHexStrForLength(meter);
             // Up to 0xff the distance goes out as 00 MM 00 00 00, e.g. 200 m gives 00 c8 00 00 00.
             // A three-digit value is padded first, e.g. 500 m = 0x1f4 gives 01 00 f4. Six- and
             // eight-digit values put their low bytes ahead of the 00 separator.
@@ -430,7 +430,7 @@ public class BleCommandDao {
             int val = (int) routeLegProgress.distanceRemaining() / 100;
             String hexString = Integer.toHexString(val);
             if (hexString.length() > 2) {
-                if (hexString.length() == 3) {
+                if (hexString.length() <= 4) {
                     String str = getHexStrForLength(val);
 
                     int length = str.length() / 2;
