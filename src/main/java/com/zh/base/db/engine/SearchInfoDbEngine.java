@@ -91,9 +91,6 @@ public class SearchInfoDbEngine {
     }
 
     public void delete(SearchInfo info) {
-        if (info == null || info.getUuid() == null) {
-            return;
-        }
         helper.getWritableDatabase().delete(TABLE, COL_UUID + " = ?", new String[]{info.getUuid()});
     }
 
@@ -101,16 +98,11 @@ public class SearchInfoDbEngine {
      * 在一个事务中按 uuid 逐条删除
      */
     public void batchDelete(List<SearchInfo> list) {
-        if (list == null || list.isEmpty()) {
-            return;
-        }
         SQLiteDatabase db = helper.getWritableDatabase();
         db.beginTransaction();
         try {
             for (SearchInfo info : list) {
-                if (info != null && info.getUuid() != null) {
-                    db.delete(TABLE, COL_UUID + " = ?", new String[]{info.getUuid()});
-                }
+                db.delete(TABLE, COL_UUID + " = ?", new String[]{info.getUuid()});
             }
             db.setTransactionSuccessful();
         } finally {
@@ -136,9 +128,6 @@ public class SearchInfoDbEngine {
      * The newest row of that type, or null.
      */
     public SearchInfo findByType(String type) {
-        if (type == null) {
-            return null;
-        }
         return first(query(COL_TYPE + " = ?", new String[]{type}, "1"));
     }
 
@@ -153,9 +142,6 @@ public class SearchInfoDbEngine {
      * Inserts the row, replacing any row with the same uuid.
      */
     private void save(SearchInfo info) {
-        if (info == null || info.getUuid() == null) {
-            return;
-        }
         ContentValues values = new ContentValues();
         values.put(COL_UUID, info.getUuid());
         values.put(COL_NAME, info.getName());

@@ -160,7 +160,9 @@ public abstract class BaseFragment extends RxFragment implements BaseImpl, Custo
         super.onDestroyView();
         if (rootView != null) {
             ViewGroup parent = (ViewGroup) rootView.getParent();
-            parent.removeView(rootView);
+            if (parent != null) {
+                parent.removeView(rootView);
+            }
         }
     }
 
