@@ -101,32 +101,8 @@ public class BleManager {
         return this;
     }
 
-    public int getReConnectCount() {
-        return reConnectCount;
-    }
-
-    public long getReConnectInterval() {
-        return reConnectInterval;
-    }
-
-    public int getSplitWriteNum() {
-        return splitWriteNum;
-    }
-
-    public long getConnectOverTime() {
-        return connectOverTime;
-    }
-
-    public int getOperateTimeout() {
-        return operateTimeout;
-    }
-
     public void initScanRule(BleScanRuleConfig config) {
         scanRule = config != null ? config : new BleScanRuleConfig.Builder().build();
-    }
-
-    public BleScanRuleConfig getScanRuleConfig() {
-        return scanRule;
     }
 
     public boolean isBlueEnable() {

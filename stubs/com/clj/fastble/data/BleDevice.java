@@ -43,10 +43,6 @@ public class BleDevice {
         return name != null ? name : scanName;
     }
 
-    public int getRssi() {
-        return rssi;
-    }
-
     @Override
     public String toString() {
         return "BleDevice{" + getName() + ", " + mac + "}";

@@ -53,10 +53,6 @@ public class LocationComponent {
         }
     }
 
-    public boolean isLocationComponentActivated() {
-        return options != null;
-    }
-
     public void setLocationComponentEnabled(boolean isEnabled) {
         requireActivated();
         if (isEnabled == enabled) {
@@ -79,22 +75,9 @@ public class LocationComponent {
         this.cameraMode = cameraMode;
     }
 
-    public int getCameraMode() {
-        return cameraMode;
-    }
-
     public void setRenderMode(int renderMode) {
         requireActivated();
         this.renderMode = renderMode;
-    }
-
-    public int getRenderMode() {
-        return renderMode;
-    }
-
-    /** The engine the component reads (null when activated without the default one). */
-    public LocationEngine getLocationEngine() {
-        return engine;
     }
 
     /** Shows this location (ignored while the component is not activated). */

@@ -28,11 +28,6 @@ public class MapboxMap {
         });
     }
 
-    /** The loaded style, or null before the first one has loaded. */
-    public Style getStyle() {
-        return style;
-    }
-
     public LocationComponent getLocationComponent() {
         return locationComponent;
     }

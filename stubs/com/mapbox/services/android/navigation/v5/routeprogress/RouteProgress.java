@@ -14,10 +14,6 @@ public class RouteProgress {
         this.currentLegProgress = currentLegProgress;
     }
 
-    public DirectionsRoute directionsRoute() {
-        return directionsRoute;
-    }
-
     public RouteLegProgress currentLegProgress() {
         return currentLegProgress;
     }
