@@ -332,7 +332,7 @@ public class BleManager {
                 return;
             }
             String advertised = result.getScanRecord() != null ? result.getScanRecord().getDeviceName() : null;
-            BleDevice device = new BleDevice(result.getDevice(), advertised, result.getRssi());
+            BleDevice device = new BleDevice(result.getDevice(), advertised);
             if (matches(device)) {
                 callback.onScanning(device);
                 finish(device);

@@ -10,18 +10,16 @@ public class BleDevice {
     private final transient BluetoothDevice device;
     private final String mac;
     private final String scanName;
-    private final int rssi;
 
     public BleDevice(BluetoothDevice device) {
-        this(device, null, 0);
+        this(device, null);
     }
 
     /** scanName: the name advertised in the scan record, used when the device itself has none. */
-    public BleDevice(BluetoothDevice device, String scanName, int rssi) {
+    public BleDevice(BluetoothDevice device, String scanName) {
         this.device = device;
         this.mac = device.getAddress();
         this.scanName = scanName;
-        this.rssi = rssi;
     }
 
     public BluetoothDevice getDevice() {

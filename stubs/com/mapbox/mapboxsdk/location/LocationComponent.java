@@ -1,5 +1,5 @@
 /* Replacement for the Mapbox Maps SDK's LocationComponent (not served): keeps the device location
- * shown by a map (nothing is drawn) with its camera and render modes. Activated with the default
+ * shown by a map (nothing is drawn). Activated with the default
  * engine, it takes locations from the served mapbox-android-core LocationEngine while enabled. */
 package com.mapbox.mapboxsdk.location;
 
@@ -11,16 +11,12 @@ import com.mapbox.android.core.location.LocationEngineCallback;
 import com.mapbox.android.core.location.LocationEngineProvider;
 import com.mapbox.android.core.location.LocationEngineRequest;
 import com.mapbox.android.core.location.LocationEngineResult;
-import com.mapbox.mapboxsdk.location.modes.CameraMode;
-import com.mapbox.mapboxsdk.location.modes.RenderMode;
 
 public class LocationComponent {
 
     private LocationComponentActivationOptions options;
     private LocationEngine engine;
     private boolean enabled;
-    private int cameraMode = CameraMode.NONE;
-    private int renderMode = RenderMode.NORMAL;
     private Location lastKnownLocation;
 
     private final LocationEngineCallback<LocationEngineResult> engineCallback =
@@ -70,14 +66,13 @@ public class LocationComponent {
         return enabled;
     }
 
+    /** Nothing is drawn, so the camera and render modes only require an activated component. */
     public void setCameraMode(int cameraMode) {
         requireActivated();
-        this.cameraMode = cameraMode;
     }
 
     public void setRenderMode(int renderMode) {
         requireActivated();
-        this.renderMode = renderMode;
     }
 
     /** Shows this location (ignored while the component is not activated). */

@@ -1,5 +1,5 @@
 /* Replacement for the Mapbox Maps SDK's MapboxMap (not served): the map controller of a MapView,
- * holding its style and its location component. It draws nothing. */
+ * holding its location component. It draws nothing. */
 package com.mapbox.mapboxsdk.maps;
 
 import android.os.Handler;
@@ -11,17 +11,14 @@ public class MapboxMap {
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final LocationComponent locationComponent = new LocationComponent();
-    private Style style;
 
     MapboxMap() {
     }
 
     /** Sets the style by URI; onStyleLoaded follows on the main looper. */
     public void setStyle(String uri, Style.OnStyleLoaded onStyleLoaded) {
-        final Style newStyle = new Style(uri);
-        style = null;
+        final Style newStyle = new Style();
         handler.post(() -> {
-            style = newStyle;
             if (onStyleLoaded != null) {
                 onStyleLoaded.onStyleLoaded(newStyle);
             }

@@ -1,4 +1,4 @@
-/* Replacement for the Mapbox Maps SDK's Style (not served): the style a map was given, by URI.
+/* Replacement for the Mapbox Maps SDK's Style (not served): the style a map was given.
  * Nothing is rendered, so a style is loaded as soon as it is set. */
 package com.mapbox.mapboxsdk.maps;
 
@@ -10,13 +10,6 @@ public class Style {
         void onStyleLoaded(Style style);
     }
 
-    private final String uri;
-
-    Style(String uri) {
-        this.uri = uri;
-    }
-
-    public String getUri() {
-        return uri;
+    Style() {
     }
 }
