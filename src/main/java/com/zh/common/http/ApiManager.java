@@ -6,6 +6,11 @@ public interface ApiManager {
      * such as the replacement in stubs/geocoding on this machine.
      */
     String mapboxGeocode = System.getProperty("mapbox.geocode.url", "https://api.mapbox.com/geocoding/v5/mapbox.places/");
+    /**
+     * The backend base of GetMethod's async GETs and PostMehtod's posts; the system property
+     * backend.url points it at another server.
+     */
+    String backend = System.getProperty("backend.url", "https://backend.example/");
     String mapboxLocation = "https://api.mapbox.com/geocoding/v5/mapbox.places/";
 
 

@@ -3,6 +3,8 @@ package com.zh.common.net;
 import java.io.IOException;
 import java.util.List;
 
+import com.zh.common.http.ApiManager;
+
 import okhttp3.Callback;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -131,9 +133,9 @@ public class GetMethod extends BaseNetMethod {
     public void getGetEnqueueResponseData(String url, boolean isHead, Callback callback) {
         Request request = null;
         if (isHead) {
-            request = new Request.Builder().url("https://backend.example/" + url).get().addHeader(SESSION_ID, sessionId).build();
+            request = new Request.Builder().url(ApiManager.backend + url).get().addHeader(SESSION_ID, sessionId).build();
         } else {
-            request = new Request.Builder().url("https://backend.example/" + url).get().build();
+            request = new Request.Builder().url(ApiManager.backend + url).get().build();
         }
         client.newCall(request).enqueue(callback);
     }

@@ -1,6 +1,7 @@
 package com.zh.common.net;
 
 import com.google.gson.Gson;
+import com.zh.common.http.ApiManager;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -65,9 +66,9 @@ public class PostMehtod extends BaseNetMethod {
         RequestBody body = createFormBody(object);
         Request request = null;
         if (handler) {
-            request = new Request.Builder().url("https://backend.example/" + url).addHeader("sessionId", sessionId).post(body).build();
+            request = new Request.Builder().url(ApiManager.backend + url).addHeader("sessionId", sessionId).post(body).build();
         } else {
-            request = new Request.Builder().url("https://backend.example/" + url).post(body).build();
+            request = new Request.Builder().url(ApiManager.backend + url).post(body).build();
         }
         //新建一个Call对象
         client.newCall(request).enqueue(callback);
@@ -85,9 +86,9 @@ public class PostMehtod extends BaseNetMethod {
         Request request = null;
 
         if (handler) {
-            request = new Request.Builder().url("https://backend.example/" + url).addHeader("sessionId", sessionId).post(body).build();
+            request = new Request.Builder().url(ApiManager.backend + url).addHeader("sessionId", sessionId).post(body).build();
         } else {
-            request = new Request.Builder().url("https://backend.example/" + url).post(body).build();
+            request = new Request.Builder().url(ApiManager.backend + url).post(body).build();
         }
         //新建一个Call对象
         client.newCall(request).enqueue(callback);
@@ -96,7 +97,7 @@ public class PostMehtod extends BaseNetMethod {
     public void postWithoutParameter(String url, Callback callback) {
         // OkHttp requires a body for POST, so an empty one with no content type is sent.
         Request request = new Request.Builder()
-                .url("https://backend.example/" + url)
+                .url(ApiManager.backend + url)
                 .post(RequestBody.create(null, ""))
                 .build();
         client.newCall(request).enqueue(callback);
@@ -113,7 +114,7 @@ public class PostMehtod extends BaseNetMethod {
                 .addFormDataPart("file", fileName, RequestBody.create(MediaType.parse("image/jpg"), file))
                 .build();
         Request request = new Request.Builder()
-                .url("https://backend.example/" + url)
+                .url(ApiManager.backend + url)
                 .post(requestBody)
                 .build();
         client.newCall(request).enqueue(callback);

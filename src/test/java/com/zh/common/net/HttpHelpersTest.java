@@ -1,9 +1,11 @@
 package com.zh.common.net;
 
+import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.*;
 
 import com.pribero.home.AppTest;
 import com.sun.net.httpserver.HttpServer;
+import com.zh.common.http.ApiManager;
 import com.zh.common.http.DownloadFileManager;
 
 import java.io.File;
@@ -11,12 +13,9 @@ import java.io.IOException;
 import java.io.Serializable;
 import java.net.InetSocketAddress;
 import java.net.URI;
-import java.net.UnknownHostException;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.Random;
 import java.util.Vector;
 import java.util.concurrent.CompletableFuture;
@@ -24,12 +23,8 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.Call;
 import okhttp3.Callback;
-import okhttp3.FormBody;
-import okhttp3.MultipartBody;
-import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
-import okio.Buffer;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -47,27 +42,33 @@ public class HttpHelpersTest extends AppTest {
         String none;
     }
 
-    @Test // job 17: GetMethod's sync GETs: path segments, sessionId only when isHead is false, non-2xx throws
-    public void syncGets() throws Exception {
-        String host = URI.create(System.getProperty("mapbox.geocode.url")).getHost();
-        HttpServer server = HttpServer.create(new InetSocketAddress(host, 0), 0);
-        List<String> seen = new Vector<>();
+    private final List<String> seen = new Vector<>();
+
+    /** The backend on backend.url's port: records each request and answers "got <path>" (500 on /fail). */
+    private HttpServer backend() throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", URI.create(ApiManager.backend).getPort()), 0);
         server.createContext("/", ex -> {
             String path = ex.getRequestURI().getPath();
-            seen.add(path + " " + ex.getRequestHeaders().containsKey("sessionId"));
+            seen.add(ex.getRequestMethod() + " " + path + " " + ex.getRequestHeaders().get("sessionId") + " "
+                    + ex.getRequestHeaders().getFirst("Content-Type") + " " + new String(ex.getRequestBody().readAllBytes(), UTF_8));
             byte[] body = ("got " + path).getBytes();
             ex.sendResponseHeaders(path.equals("/fail") ? 500 : 200, body.length);
             ex.getResponseBody().write(body);
             ex.close();
         });
         server.start();
+        return server;
+    }
+
+    @Test // job 17: GetMethod's sync GETs: path segments, sessionId only when isHead is false, non-2xx throws
+    public void syncGets() throws Exception {
+        HttpServer server = backend();
         try {
-            String base = "http://" + host + ":" + server.getAddress().getPort();
             GetMethod get = GetMethod.getInstance();
-            assertEquals("got /p/a/b", get.headerPathListExecute(Arrays.asList("a", "b"), base + "/p", "m"));
-            assertEquals("got /q", get.apiExecute(base + "/q", "m"));
-            assertEquals(Arrays.asList("/p/a/b false", "/q true"), seen);
-            IOException e = assertThrows(IOException.class, () -> get.headerExecute(base + "/fail", "loadX"));
+            assertEquals("got /p/a/b", get.headerPathListExecute(Arrays.asList("a", "b"), ApiManager.backend + "p", "m"));
+            assertEquals("got /q", get.apiExecute(ApiManager.backend + "q", "m"));
+            assertEquals(Arrays.asList("GET /p/a/b null null ", "GET /q [] null "), seen);
+            IOException e = assertThrows(IOException.class, () -> get.headerExecute(ApiManager.backend + "fail", "loadX"));
             assertTrue(e.getMessage().contains("loadX"));
         } finally {
             server.stop(0);
@@ -78,53 +79,45 @@ public class HttpHelpersTest extends AppTest {
         void to(Callback callback) throws Exception;
     }
 
-    private Request failed(Send send) throws Exception {
-        CompletableFuture<Request> result = new CompletableFuture<>();
+    /** What the callback's onResponse gets from the backend. */
+    private String answer(Send send) throws Exception {
+        CompletableFuture<String> result = new CompletableFuture<>();
         send.to(new Callback() {
             public void onFailure(Call call, IOException e) {
-                result.complete(e instanceof UnknownHostException ? call.request() : null);
+                result.completeExceptionally(e);
             }
 
-            public void onResponse(Call call, Response response) {
-                result.complete(null);
+            public void onResponse(Call call, Response response) throws IOException {
+                result.complete(response.body().string());
             }
         });
-        Request request = result.get(30, TimeUnit.SECONDS);
-        assertNotNull(request);
-        return request;
+        return result.get(30, TimeUnit.SECONDS);
     }
 
-    @Test // job 17 rule: async GETs and POSTs reach backend.example (unknown here) with their header rule and bodies
-    public void asyncRequestsAreBuiltAndSent() throws Exception {
-        Request r = failed(cb -> GetMethod.getInstance().headerPathListEnqueue(Arrays.asList("a", "b"), "list", cb));
-        assertEquals("https://backend.example/list/a/b", r.url().toString());
-        assertEquals("", r.header("sessionId"));
-        assertNull(failed(cb -> GetMethod.getInstance().pathEnqueue("7", "item", cb)).header("sessionId"));
-
-        PostMehtod post = PostMehtod.getInstance();
-        r = failed(cb -> post.headerFormEnqueue("login", true, new Form(), cb));
-        assertEquals("POST https://backend.example/login", r.method() + " " + r.url());
-        assertEquals("", r.header("sessionId"));
-        FormBody form = (FormBody) r.body();
-        Map<String, String> fields = new HashMap<>();
-        for (int i = 0; i < form.size(); i++) {
-            fields.put(form.name(i), form.value(i));
+    @Test // job 17: async GETs and POSTs reach the backend with their header rule and bodies, and get its answer
+    public void asyncRequestsReachTheBackend() throws Exception {
+        HttpServer server = backend();
+        try {
+            assertEquals("got /list/a/b", answer(cb -> GetMethod.getInstance().headerPathListEnqueue(Arrays.asList("a", "b"), "list", cb)));
+            assertEquals("got /item/7", answer(cb -> GetMethod.getInstance().pathEnqueue("7", "item", cb)));
+            PostMehtod post = PostMehtod.getInstance();
+            assertEquals("got /login", answer(cb -> post.headerFormEnqueue("login", true, new Form(), cb)));
+            assertEquals("got /json", answer(cb -> post.headerJsonEnqueue("json", false, new Form(), cb)));
+            assertEquals("got /empty", answer(cb -> post.postWithoutParameter("empty", cb)));
+            File photo = tmp.newFile("p.png");
+            Files.write(photo.toPath(), "PNG".getBytes());
+            assertEquals("got /img", answer(cb -> post.postImg("img", "tk", photo, "p.png", cb)));
+            assertEquals(Arrays.asList("GET /list/a/b [] null ", "GET /item/7 null null ",
+                    "POST /login [] application/x-www-form-urlencoded name=n&count=3",
+                    "POST /json null application/json; charset=utf-8 {\"name\":\"n\",\"count\":3}",
+                    "POST /empty null null "), seen.subList(0, 5));
+            String img = seen.get(5);
+            assertTrue(img, img.startsWith("POST /img null multipart/form-data; boundary="));
+            assertTrue(img, img.contains("name=\"token\"\r\nContent-Length: 2\r\n\r\ntk\r\n"));
+            assertTrue(img, img.contains("name=\"file\"; filename=\"p.png\"\r\nContent-Type: image/jpg\r\nContent-Length: 3\r\n\r\nPNG\r\n"));
+        } finally {
+            server.stop(0);
         }
-        assertEquals(Map.of("name", "n", "count", "3"), fields);
-
-        r = failed(cb -> post.headerJsonEnqueue("json", false, new Form(), cb));
-        Buffer json = new Buffer();
-        r.body().writeTo(json);
-        assertEquals("{\"name\":\"n\",\"count\":3}", json.readUtf8());
-        assertEquals("application/json; charset=utf-8", r.body().contentType().toString());
-        assertNull(r.header("sessionId"));
-
-        assertEquals(0, failed(cb -> post.postWithoutParameter("empty", cb)).body().contentLength());
-
-        File photo = tmp.newFile("p.png");
-        MultipartBody parts = (MultipartBody) failed(cb -> post.postImg("img", "tk", photo, "p.png", cb)).body();
-        assertEquals(2, parts.size());
-        assertEquals("image/jpg", parts.part(1).body().contentType().toString());
     }
 
     @Test // job 17 rule: DownloadFileManager makes the folder, replaces an old file, fails on a file as folder
