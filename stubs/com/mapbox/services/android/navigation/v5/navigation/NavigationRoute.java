@@ -39,16 +39,16 @@ public final class NavigationRoute {
     /** Speed the durations are computed with: 40 km/h. */
     public static final double SPEED_METERS_PER_SECOND = 40 / 3.6;
 
+    /** Name of the road the route starts on, and of the road turned onto and arrived at. */
+    private static final String ORIGIN_NAME = "origin";
+    private static final String DESTINATION_NAME = "destination";
+
     private final Point origin;
     private final Point destination;
-    private final String originName;
-    private final String destinationName;
 
     private NavigationRoute(Builder builder) {
         this.origin = builder.origin;
         this.destination = builder.destination;
-        this.originName = builder.originName;
-        this.destinationName = builder.destinationName;
     }
 
     public static Builder builder(Context context) {
@@ -63,8 +63,6 @@ public final class NavigationRoute {
     public static final class Builder {
         private Point origin;
         private Point destination;
-        private String originName = "origin";
-        private String destinationName = "destination";
 
         Builder() {
         }
@@ -81,18 +79,6 @@ public final class NavigationRoute {
 
         public Builder destination(Point destination) {
             this.destination = destination;
-            return this;
-        }
-
-        /** Name of the road the route starts on (default "origin"). */
-        public Builder originName(String name) {
-            this.originName = name;
-            return this;
-        }
-
-        /** Name of the road turned onto and arrived at (default "destination"). */
-        public Builder destinationName(String name) {
-            this.destinationName = name;
             return this;
         }
 
@@ -118,17 +104,17 @@ public final class NavigationRoute {
         String turn = modifier(bearingIn, bearingOut);
 
         List<LegStep> steps = Arrays.asList(
-                step(originName, "depart", "straight", "Head along " + originName,
+                step(ORIGIN_NAME, "depart", "straight", "Head along " + ORIGIN_NAME,
                         origin, corner, total * firstShare, 0, bearingIn),
-                step(destinationName, "turn", turn, "Turn " + turn + " onto " + destinationName,
+                step(DESTINATION_NAME, "turn", turn, "Turn " + turn + " onto " + DESTINATION_NAME,
                         corner, destination, total * (1 - firstShare), bearingIn, bearingOut),
-                step(destinationName, "arrive", "straight", "You have arrived at " + destinationName,
+                step(DESTINATION_NAME, "arrive", "straight", "You have arrived at " + DESTINATION_NAME,
                         destination, destination, 0, bearingOut, 0));
         double duration = total / SPEED_METERS_PER_SECOND;
         RouteLeg leg = RouteLeg.builder()
                 .distance(total)
                 .duration(duration)
-                .summary(originName + ", " + destinationName)
+                .summary(ORIGIN_NAME + ", " + DESTINATION_NAME)
                 .steps(steps)
                 .build();
         DirectionsRoute route = DirectionsRoute.builder()
@@ -143,9 +129,9 @@ public final class NavigationRoute {
                 .code("Ok")
                 .uuid("local-" + Long.toHexString(Double.doubleToLongBits(total)))
                 .waypoints(Arrays.asList(
-                        DirectionsWaypoint.builder().name(originName)
+                        DirectionsWaypoint.builder().name(ORIGIN_NAME)
                                 .rawLocation(new double[]{origin.longitude(), origin.latitude()}).build(),
-                        DirectionsWaypoint.builder().name(destinationName)
+                        DirectionsWaypoint.builder().name(DESTINATION_NAME)
                                 .rawLocation(new double[]{destination.longitude(), destination.latitude()}).build()))
                 .routes(new ArrayList<>(Collections.singletonList(route))) // build() sets each route's index in it
                 .build();
