@@ -16,6 +16,8 @@ public class ClientModule {
 
     private static ClientModule instance;
 
+    private Retrofit retrofit;
+
     public static synchronized ClientModule getInstance() {
         if (instance == null) {
             instance = new ClientModule();
@@ -25,16 +27,19 @@ public class ClientModule {
 
     /**
      * The scalars converter comes first, so Observable&lt;String&gt; calls get the raw body; every
-     * other type is parsed by Gson.
+     * other type is parsed by Gson. Built once, so every service shares one OkHttpClient.
      */
-    public Retrofit provideRequestService(ClientModule clientModule) {
-        return new Retrofit.Builder()
-                .baseUrl(ApiManager.mapboxGeocode)
-                .client(new OkHttpClient())
-                .addConverterFactory(ScalarsConverterFactory.create())
-                .addConverterFactory(GsonConverterFactory.create())
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-                .build();
+    public synchronized Retrofit provideRequestService(ClientModule clientModule) {
+        if (retrofit == null) {
+            retrofit = new Retrofit.Builder()
+                    .baseUrl(ApiManager.mapboxGeocode)
+                    .client(new OkHttpClient())
+                    .addConverterFactory(ScalarsConverterFactory.create())
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                    .build();
+        }
+        return retrofit;
     }
 
     public <T> T createRequest(Class<T> cls) {
