@@ -377,8 +377,9 @@ public class HomeActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Any result other than RESULT_OK stops the Bluetooth → GPS → scan chain at this step.
-        if (resultCode != RESULT_OK) {
+        // A refused Bluetooth request stops the Bluetooth → GPS → scan chain at this step. The
+        // location settings screen always answers RESULT_CANCELED, so its return goes on to the scan.
+        if (resultCode != RESULT_OK && requestCode != REQUEST_CODE_OPEN_GPS) {
             return;
         }
 

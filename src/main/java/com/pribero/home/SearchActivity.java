@@ -5,6 +5,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.location.Location;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -310,7 +311,8 @@ public class SearchActivity extends BaseThemeActivity implements OnMapReadyCallb
 
         mSearchAdapter.setOnItemLongClickListener((adapter, view, position) -> {
             doDel(position);
-            return false;
+            // Consumed, so the release does not also fire the row's click.
+            return true;
         });
     }
 
@@ -329,16 +331,18 @@ public class SearchActivity extends BaseThemeActivity implements OnMapReadyCallb
 
     //删除记录
     private void doDel(int position) {
-        // position is captured at long-press time, but the row is read from mList only when the
-        // user confirms.
+        // The row is read at long-press time, so a list that changes while the dialog is open
+        // (e.g. a search response) does not change which entry is deleted.
+        SearchInfo searchInfo = mList.get(position);
         new CustomDialog.Builder(getContext())
                 .setTitle(getString(R.string.tips))
                 .setMessage(getString(R.string.del_address_tip))
                 .setPositiveButton(getString(R.string.confirm), (dialog, which) -> {
-                    SearchInfo searchInfo = mList.get(position);
                     if (searchInfo == null) return;
                     mSearchInfoDbEngine.delete(searchInfo);
                     ToastUtils.showMessage(getString(R.string.del_success_tip));
+                    // Emptied first, so deleting the last entry does not leave it listed.
+                    notifyAdapter();
                     getSearchInfoAll();
                     dialog.dismiss();
                 })
@@ -513,6 +517,8 @@ public class SearchActivity extends BaseThemeActivity implements OnMapReadyCallb
                     // still refreshed.
                     if (featuresBeans != null && featuresBeans.size() > 0) {
                         mList.clear();
+                        // The delete-all row belongs to the history, which these results replace.
+                        delHistoryLl.setVisibility(View.GONE);
                         if (mSearchInfo != null) {
                             mList.add(0, mSearchInfo);
                         }
@@ -558,10 +564,11 @@ public class SearchActivity extends BaseThemeActivity implements OnMapReadyCallb
     }
 
     /**
-     * Forward-search URL with the query text as a path segment, capped at 10 results.
+     * Forward-search URL with the query text, percent-encoded, as a path segment, capped at 10
+     * results.
      */
     private String getReqUrl(String location) {
-        String baseUrl = location + ".json?access_token=YOUR_MAPBOX_ACCESS_TOKEN";
+        String baseUrl = Uri.encode(location) + ".json?access_token=YOUR_MAPBOX_ACCESS_TOKEN";
         return ApiManager.mapboxGeocode + baseUrl + "&limit=10";
     }
 
@@ -571,7 +578,7 @@ public class SearchActivity extends BaseThemeActivity implements OnMapReadyCallb
         if (id == R.id.tvCancel) {
             finish();
         }else if (id == R.id.delHistory_ll){
-            // Deletes every entry currently in mList, which may be search results rather than
+            // Deletes every entry currently in mList: the row is shown only while it lists the
             // stored history.
             mSearchInfoDbEngine.batchDelete(mList);
             notifyAdapter();

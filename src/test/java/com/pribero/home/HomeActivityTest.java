@@ -258,7 +258,7 @@ public class HomeActivityTest extends AppTest {
         Intent settings = nextStarted(a);
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, settings.getAction());
         gps(true);
-        shadowOf(a).receiveResult(settings, Activity.RESULT_OK, null);
+        shadowOf(a).receiveResult(settings, Activity.RESULT_CANCELED, null); // what the settings screen answers
         idle();
         assertEquals("connected", text(a, R.id.tvBlueState));
     }

@@ -2,6 +2,7 @@ package com.pribero.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -160,8 +162,18 @@ public class SearchActivityTest extends AppTest {
         assertEquals(List.of("广州塔|广东省广州市海珠区阅江西路222号 ", "世界之窗|广东省深圳市南山区深南大道9037号 "), rows(a));
         assertTrue(deleteAllShown(a));
         assertTrue(rows(open("ADD_BOOK").get()).isEmpty());
+        type(a, "深圳湾");
+        assertFalse(deleteAllShown(a)); // results replace the history: delete-all is not theirs
+        c.pause().resume();
 
-        row(a, 1).performLongClick();
+        View held = row(a, 1);
+        shadowOf(a).clearNextStartedActivities();
+        long t = SystemClock.uptimeMillis();
+        held.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        held.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 10, 10, 0));
+        idle();
+        assertNull(shadowOf(a).getNextStartedActivity()); // the long press is not also a click
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals(app.getString(R.string.del_success_tip), ShadowToast.getTextOfLatestToast());

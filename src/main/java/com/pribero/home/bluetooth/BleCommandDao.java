@@ -471,7 +471,8 @@ public class BleCommandDao {
      */
     public void carLineShowLaneBackInfo(RouteLegProgress routeLegProgress) {
         // Sends only the fixed frame 31 31, checksum, 07, 04, which goes out as 31 31 00 6d 07 04.
-        // A null intersection or lane list throws inside the try, and then nothing is sent.
+        // A null intersection list throws inside the try, and then nothing is sent; an
+        // intersection without lanes is skipped.
         if (routeLegProgress == null) {
             return;
         }
@@ -484,6 +485,9 @@ public class BleCommandDao {
 
             for (StepIntersection intersection : intersectionList) {
                 List<IntersectionLanes> lanes = intersection.lanes();
+                if (lanes == null) {
+                    continue;
+                }
                 for (IntersectionLanes firstData : lanes) {
                     List<String> indications = firstData.indications();
                     if (indications != null && indications.size() > 0) {

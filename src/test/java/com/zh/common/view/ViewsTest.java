@@ -111,16 +111,16 @@ public class ViewsTest extends AppTest {
     }
 
     private ListBean bean(int type, String text) {
-        return new ListBean.Builder().setItemType(type).setMenuText(text).setMenuTextSize(14)
-                .setMenuIcon(R.drawable.ic_check).build();
+        return new ListBean.Builder().setItemType(type).setMenuText(text).setMenuIcon(R.drawable.ic_check).build();
     }
 
-    @Test // job 19 rule: EasyMenuPopupWindow's row types, dividers but on the last row, selected mark, click -> bean and dismiss
+    @Test // job 19 rule: EasyMenuPopupWindow's row types, dividers but on the last row, selected mark, text size
+    // (14 sp when not set), click -> bean and dismiss
     public void easyMenuPopupWindow() {
         View anchor = new View(activity);
         activity.setContentView(anchor);
-        List<ListBean> beans = Arrays.asList(bean(0, "A"), bean(0, "B"), bean(3, null), bean(2, "B"), bean(2, "C"),
-                bean(1, "D"), bean(0, "E"));
+        List<ListBean> beans = Arrays.asList(new ListBean.Builder().setMenuText("A").setMenuTextSize(20).build(),
+                bean(0, "B"), bean(3, null), bean(2, "B"), bean(2, "C"), bean(1, "D"), bean(0, "E"));
         EasyMenuPopupWindow popup = new EasyMenuPopupWindow(activity, beans, bean(0, "B"), 120);
         List<Object> events = new ArrayList<>();
         popup.setOnPupItemClickListener(new EasyMenuPopupWindow.OnPupItemClickListener() {
@@ -136,14 +136,21 @@ public class ViewsTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView list = popup.getContentView().findViewById(R.id.recyclerView);
         List<String> shown = new ArrayList<>();
+        List<Float> sizes = new ArrayList<>();
+        float sp = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 1, activity.getResources().getDisplayMetrics());
         for (int i = 0; i < beans.size(); i++) {
             View row = list.findViewHolderForAdapterPosition(i).itemView;
+            TextView name = row.findViewById(R.id.tv_menu_name);
+            if (name != null) {
+                sizes.add(name.getTextSize() / sp);
+            }
             View mark = row.findViewById(R.id.iv_correct);
             View line = row.findViewById(R.id.itemLine);
             shown.add(list.getAdapter().getItemViewType(i) + (mark == null ? "" : mark.isShown() ? "+" : "-")
                     + (line != row && line.isShown() ? "|" : ""));
         }
         assertEquals(Arrays.asList("0-|", "0+|", "3", "2+|", "2-|", "1|", "0-"), shown);
+        assertEquals(Arrays.asList(20f, 14f, 14f, 14f, 14f, 14f), sizes);
         list.findViewHolderForAdapterPosition(4).itemView.performClick();
         assertSame(beans.get(4), events.get(0));
         assertEquals("dismiss", events.get(1));

@@ -37,11 +37,13 @@ public abstract class BaseObserver_mvp<T> implements Observer<T> {
         Log.d("HttpDebug", "BaseObserver : Http is start");
         // Registered first so the host can dispose the request when it is torn down.
         impl.addDisposable(d);
-        // With no network a toast is shown and onComplete is called directly; the loading dialog,
-        // if requested, is still shown after this.
+        // With no network a toast is shown, the request is disposed and onComplete is called
+        // directly; no loading dialog is shown.
         if (!NetworkUtil.isNetworkConnected(impl.getContext())) {
             ToastUtils.showMessage("网络异常");
+            d.dispose();
             onComplete();
+            return;
         }
         if (isShowLoadingDialog) {
             showLoading();

@@ -21,15 +21,15 @@ public class CLang
     public static void init(Application app)
     {
         Configuration configuration = app.getResources().getConfiguration();
-        // swithLang flips the saved value, so passing English here ends with Locale.CHINA applied
-        // and "zh" saved.
         init(app, Locale.ENGLISH);
     }
     public static void init(Application context, Locale locale)
     {
         String language = SPUtils.get(context, "language", "en");
-        // 更新缓存里语言的值。
-        SPUtils.put(context, "language", !locale.getLanguage().equals(Locale.ENGLISH.getLanguage()) ? "zh" : "en");
+        // 更新缓存里语言的值。swithLang flips the saved value, so the other language is saved
+        // first: English ends with Locale.ENGLISH applied and "en" saved, any other with
+        // Locale.CHINA and "zh".
+        SPUtils.put(context, "language", !locale.getLanguage().equals(Locale.ENGLISH.getLanguage()) ? "en" : "zh");
         swithLang(context);
     }
 

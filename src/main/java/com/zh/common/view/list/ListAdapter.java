@@ -79,9 +79,10 @@ public class ListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     ItemTextViewHolder holder = (ItemTextViewHolder) viewHolder;
                     holder.tv_menu_name.setText(bean.getMenuText());
                     // -1 is the "not set" value from ListBean and is replaced by the default text
-                    // color. Any other value is used as a color resource id, not as a color value.
+                    // color and 14 sp. Any other color is used as a color resource id, not as a
+                    // color value.
                     holder.tv_menu_name.setTextColor(mContext.getResources().getColor(bean.getMenuTextColor() == -1 ? R.color.color_text_333 : bean.getMenuTextColor()));
-                    holder.tv_menu_name.setTextSize(bean.getMenuTextSize());
+                    holder.tv_menu_name.setTextSize(bean.getMenuTextSize() == -1 ? 14 : bean.getMenuTextSize());
                     // Hide the divider first, because a recycled holder may still show it from an
                     // earlier row. Only the last row stays without one: with 4 rows, positions 0
                     // to 2 show it.
@@ -108,7 +109,7 @@ public class ListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     ItemTextImageViewHolder holder = (ItemTextImageViewHolder) viewHolder;
                     holder.tv_menu_name.setText(bean.getMenuText());
                     holder.tv_menu_name.setTextColor(mContext.getResources().getColor(bean.getMenuTextColor() == -1 ? R.color.color_text_333 : bean.getMenuTextColor()));
-                    holder.tv_menu_name.setTextSize(bean.getMenuTextSize());
+                    holder.tv_menu_name.setTextSize(bean.getMenuTextSize() == -1 ? 14 : bean.getMenuTextSize());
                     holder.iv_menu_icon.setImageResource(bean.getMenuIcon());
                     holder.itemLine.setVisibility(View.GONE);
                     //如果位置不是最后一个，显示分割线
@@ -121,7 +122,7 @@ public class ListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 if (viewHolder instanceof ItemLeftTextRightImageHolder) {
                     ItemLeftTextRightImageHolder holder = (ItemLeftTextRightImageHolder) viewHolder;
                     holder.tv_menu_name.setText(bean.getMenuText());
-                    holder.tv_menu_name.setTextSize(bean.getMenuTextSize());
+                    holder.tv_menu_name.setTextSize(bean.getMenuTextSize() == -1 ? 14 : bean.getMenuTextSize());
                     // The selected row uses the select color and other rows use the normal color.
                     // Both fall back to the default color on -1.
                     if (mListBean != null && bean.getMenuText().equals(mListBean.getMenuText())) {

@@ -22,16 +22,16 @@ public class LanguageTest extends AppTest {
         assertEquals(saved, SPUtils.get(app, "language", null));
     }
 
-    @Test // job 18 rule: CLang.init applies Chinese and saves "zh", each switch flips the language and the saved value
+    @Test // job 18 rule: CLang.init applies and saves the given language (English by default), each switch flips both
     public void clangSwitchesAndSaves() {
         CLang.init(app);
-        assertLanguage(Locale.CHINA, "zh");
-        CLang.swithLang(app);
         assertLanguage(Locale.ENGLISH, "en");
         CLang.swithLang(app);
         assertLanguage(Locale.CHINA, "zh");
+        CLang.swithLang(app);
+        assertLanguage(Locale.ENGLISH, "en");
         CLang.init(app, Locale.CHINA);
-        assertLanguage(Locale.ENGLISH, "en");
+        assertLanguage(Locale.CHINA, "zh");
     }
 
     @Test // job 18 rule: LanguageUtil attaches a context in a language, falls back to the system one, applies and reads it
