@@ -207,10 +207,6 @@ public class BleCommandDao {
             // A three-digit value is padded first, e.g. 500 m = 0x1f4 gives 01 00 f4. Six- and
             // eight-digit values put their low bytes ahead of the 00 separator.
             if (metersHex.length() > 2) {
-                if (metersHex.length() == 3) {
-                    metersHex = getHexStrForLength(meter);
-                }
-
                 int length = metersHex.length() / 2;
                 String[] strAry = new String[length];
                 for (int i = 0; i < length; i++) {
