@@ -12,7 +12,6 @@ import com.mapbox.api.directions.v5.models.LegStep;
 import com.mapbox.api.directions.v5.models.StepIntersection;
 import com.mapbox.services.android.navigation.v5.routeprogress.RouteLegProgress;
 import com.spreada.utils.chinese.ZHConverter;
-import com.zh.common.utils.GsonTools;
 import com.zh.common.utils.SpUtil;
 import com.zh.common.utils.encrypt.Base64;
 
@@ -41,26 +40,26 @@ public class BleCommandDao {
     /**
      * 校验和算法
      *
-     * @param firstData 数据
+     * @param frame 数据
      */
-    private void calcChecksum(byte[] firstData) {
+    private void calcChecksum(byte[] frame) {
         // Arrays shorter than 4 bytes are left unchanged. Bytes 2 and 3 are zeroed first so an old
         // checksum does not count toward the new one.
-        if (firstData.length < 4) {
+        if (frame.length < 4) {
             return;
         }
-        firstData[2] = 0X00;
-        firstData[3] = 0X00;
+        frame[2] = Cmd.CMD_CHECK_SUM;
+        frame[3] = Cmd.CMD_CHECK_SUM;
 
         int checksum = 0;
-        for (byte data : firstData) {
-            checksum += (int) data & 0xFF;
+        for (byte data : frame) {
+            checksum += data & 0xFF;
         }
 
         // Only the low 16 bits of the unsigned byte sum are kept: the high byte goes to index 2
         // and the low byte to index 3.
-        firstData[2] = (byte) ((checksum & 0xFF00) >> 8);
-        firstData[3] = (byte) (checksum & 0x00FF);
+        frame[2] = (byte) ((checksum & 0xFF00) >> 8);
+        frame[3] = (byte) (checksum & 0x00FF);
     }
 
     /**
@@ -69,15 +68,15 @@ public class BleCommandDao {
      * there. A trailing odd digit is dropped, and empty input gives "". Example: "313100000704"
      * sums to 0x6d and becomes "3131006d0704".
      */
-    private String calcChecksum(String firstData) {
-        if (TextUtils.isEmpty(firstData)) {
+    private String calcChecksum(String frame) {
+        if (TextUtils.isEmpty(frame)) {
             return "";
         }
         int checksum = 0;
         StringBuilder builder = new StringBuilder();
-        int length = firstData.length() / 2;
+        int length = frame.length() / 2;
         for (int i = 0; i < length; i++) {
-            String subStr = firstData.substring(i * 2, (i + 1) * 2);
+            String subStr = frame.substring(i * 2, (i + 1) * 2);
             // bytes 2 and 3 hold the checksum itself
             if (i == 2 || i == 3) {
                 builder.append("%s");
@@ -128,10 +127,6 @@ public class BleCommandDao {
             return;
         }
 
-        if (TextUtils.isEmpty(cmds)) {
-            return;
-        }
-
         try {
             // The command is Base64 text framed by ^ and $, so its GBK bytes are plain ASCII.
             byte[] data = cmds.getBytes("GBK");
@@ -169,7 +164,7 @@ public class BleCommandDao {
             builder.append(getHexStrForLength(Cmd.CMD_REV));
             builder.append(getHexStrForLength(Cmd.CMD_CHECK_SUM));
             builder.append(getHexStrForLength(Cmd.CMD_CHECK_SUM));
-            builder.append(getHexStrForLength(0x07));
+            builder.append(getHexStrForLength(Cmd.CMD_NAVI));
             builder.append(getHexStrForLength(0x01));
 
             //数据内容长度 5字节
@@ -254,7 +249,7 @@ public class BleCommandDao {
             }
             // Nothing is sent unless a connected device matches the stored MAC.
             String cmd = wrapBase64ToStr(Base64.encodeBytes(datas));
-            BleDevice device = getCurBleDevices();
+            BleDevice device = getCurBleDevice();
             if (device != null) {
                 sendCmds(device, cmd);
             }
@@ -267,7 +262,7 @@ public class BleCommandDao {
      * Returns the connected device whose MAC equals the value saved under DEVICE_MAC, or null when
      * none is connected or none matches.
      */
-    public BleDevice getCurBleDevices() {
+    public BleDevice getCurBleDevice() {
         List<BleDevice> devices = BleManager.getInstance().getAllConnectedDevice();
         if (devices == null || devices.isEmpty()) {
             return null;
@@ -361,30 +356,22 @@ public class BleCommandDao {
             String simpleStr = ZHConverter.getInstance(ZHConverter.SIMPLIFIED).convert(roadName);
             String roadNameHexStr = StringToSixthUtils.str2HexStr(simpleStr);
 
-            String hexString1 = getHexStrForLength(0x31);
-            String hexString2 = getHexStrForLength(0x31);
-            String hexString3 = getHexStrForLength(0x00);
-            String hexString4 = getHexStrForLength(0x00);
-
-            String hexString5 = getHexStrForLength(0x07);
-            String hexString6 = getHexStrForLength(0x06);
-
             // The length byte counts 1 per character up to 255 and 2 otherwise: "G15机荷高速" gives 3
             // + 4 × 2 = 11, sent as 0b.
-            int length = getLength(simpleStr);
-            String hexString7 = getHexStrForLength(length);
-            String data = hexString1 + hexString2 + hexString3 + hexString4 +
-                    hexString5 + hexString6 + hexString7 + roadNameHexStr;
+            String data = getHexStrForLength(Cmd.CMD_REV) + getHexStrForLength(Cmd.CMD_REV)
+                    + getHexStrForLength(Cmd.CMD_CHECK_SUM) + getHexStrForLength(Cmd.CMD_CHECK_SUM)
+                    + getHexStrForLength(Cmd.CMD_NAVI) + getHexStrForLength(0x06)
+                    + getHexStrForLength(getLength(simpleStr)) + roadNameHexStr;
 
             String checksum = calcChecksum(data);
 
-            int checksum1 = checksum.length() / 2;
-            byte[] datas = new byte[checksum1];
-            for (int i = 0; i < checksum1; i++) {
+            int length = checksum.length() / 2;
+            byte[] datas = new byte[length];
+            for (int i = 0; i < length; i++) {
                 datas[i] = (byte) Integer.parseInt(checksum.substring(i * 2, (i + 1) * 2), 16);
             }
             String cmd = wrapBase64ToStr(Base64.encodeBytes(datas));
-            BleDevice device = getCurBleDevices();
+            BleDevice device = getCurBleDevice();
             if (device != null) {
                 sendCmds(device, cmd);
             }
@@ -408,7 +395,7 @@ public class BleCommandDao {
             builder.append(getHexStrForLength(Cmd.CMD_REV));
             builder.append(getHexStrForLength(Cmd.CMD_CHECK_SUM));
             builder.append(getHexStrForLength(Cmd.CMD_CHECK_SUM));
-            builder.append(getHexStrForLength(0x07));
+            builder.append(getHexStrForLength(Cmd.CMD_NAVI));
             builder.append(getHexStrForLength(0x09));
 
             //剩余时间
@@ -446,13 +433,13 @@ public class BleCommandDao {
 
             String checksum = calcChecksum(builder.toString());
 
-            int checksum1 = checksum.length() / 2;
-            byte[] datas = new byte[checksum1];
-            for (int i = 0; i < checksum1; i++) {
+            int length = checksum.length() / 2;
+            byte[] datas = new byte[length];
+            for (int i = 0; i < length; i++) {
                 datas[i] = (byte) Integer.parseInt(checksum.substring(i * 2, (i + 1) * 2), 16);
             }
             String cmd = wrapBase64ToStr(Base64.encodeBytes(datas));
-            BleDevice device = getCurBleDevices();
+            BleDevice device = getCurBleDevice();
             if (device != null) {
                 sendCmds(device, cmd);
             }
@@ -474,18 +461,15 @@ public class BleCommandDao {
         }
         try {
             LegStep currentStep = routeLegProgress.currentStep();
-            routeLegProgress.upComingStep();
-
             List<StepIntersection> intersectionList = currentStep.intersections();
-            GsonTools.createGsonString(intersectionList);
 
             for (StepIntersection intersection : intersectionList) {
                 List<IntersectionLanes> lanes = intersection.lanes();
                 if (lanes == null) {
                     continue;
                 }
-                for (IntersectionLanes firstData : lanes) {
-                    List<String> indications = firstData.indications();
+                for (IntersectionLanes lane : lanes) {
+                    List<String> indications = lane.indications();
                     if (indications != null && indications.size() > 0) {
                         for (String indication : indications) {
 
@@ -495,22 +479,18 @@ public class BleCommandDao {
             }
 
 
-            String hexString1 = getHexStrForLength(0x31);
-            String hexString2 = getHexStrForLength(0x31);
-            String hexString3 = getHexStrForLength(0x00);
-            String hexString4 = getHexStrForLength(0x00);
-            String hexString5 = getHexStrForLength(0x07);
-            String hexString6 = getHexStrForLength(0x04);
-            String data = hexString1 + hexString2 + hexString3 + hexString4 + hexString5 + hexString6;
+            String data = getHexStrForLength(Cmd.CMD_REV) + getHexStrForLength(Cmd.CMD_REV)
+                    + getHexStrForLength(Cmd.CMD_CHECK_SUM) + getHexStrForLength(Cmd.CMD_CHECK_SUM)
+                    + getHexStrForLength(Cmd.CMD_NAVI) + getHexStrForLength(0x04);
             String checksum = calcChecksum(data);
 
-            int checksum1 = checksum.length() / 2;
-            byte[] datas = new byte[checksum1];
-            for (int i = 0; i < checksum1; i++) {
+            int length = checksum.length() / 2;
+            byte[] datas = new byte[length];
+            for (int i = 0; i < length; i++) {
                 datas[i] = (byte) Integer.parseInt(checksum.substring(i * 2, (i + 1) * 2), 16);
             }
             String cmd = wrapBase64ToStr(Base64.encodeBytes(datas));
-            BleDevice device = getCurBleDevices();
+            BleDevice device = getCurBleDevice();
             if (device != null) {
                 sendCmds(device, cmd);
             }

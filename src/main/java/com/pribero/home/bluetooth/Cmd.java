@@ -2,8 +2,7 @@ package com.pribero.home.bluetooth;
 
 /**
  * Command and frame codes. Each frame starts with CMD_REV twice, then CMD_CHECK_SUM twice as
- * placeholders for the checksum. The navigation frames put the literal 0x07, the same value as
- * CMD_NAVI, in byte 4.
+ * placeholders for the checksum. The navigation frames put CMD_NAVI in byte 4.
  */
 public interface Cmd {
     //校验和
