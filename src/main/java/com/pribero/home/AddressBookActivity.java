@@ -57,12 +57,12 @@ public class AddressBookActivity extends BaseThemeActivity {
         mAdapter = new BaseQuickAdapter<SearchInfo, BaseViewHolder>(R.layout.recycle_item_book, mList) {
             @Override
             protected void convert(BaseViewHolder helper, SearchInfo item) {
-                ArrowCommonView mNameCl = helper.getView(R.id.ll_name);
+                ArrowCommonView nameRow = helper.getView(R.id.ll_name);
                 // The row label falls back to the vicinity when the entry has no name.
                 if (!TextUtils.isEmpty(item.getName())) {
-                    mNameCl.setDesText(item.getName());
+                    nameRow.setDesText(item.getName());
                 } else {
-                    mNameCl.setDesText(item.getVicinity());
+                    nameRow.setDesText(item.getVicinity());
                 }
                 helper.itemView.setOnClickListener(v -> jumpNavigationActivity(item));
             }

@@ -80,9 +80,9 @@ public class HomeActivity extends BaseActivity {
     @Override
     protected void initView(Bundle savedInstanceState) {
         String dateTime = DateUtils.getStringByFormat(new Date(), "yyyy.MM.dd");
-        tvTime.setText(isEmpty(dateTime));
+        tvTime.setText(emptyIfNull(dateTime));
         String week = DateUtils.getWeekNumberEnglish();
-        tvWeek.setText(isEmpty(week));
+        tvWeek.setText(emptyIfNull(week));
 
     }
 
@@ -297,28 +297,28 @@ public class HomeActivity extends BaseActivity {
         if (viewId == R.id.goHomeAction) {
             // Type "1" is looked up for the home button and type "2" for the company button. A
             // missing entry shows a tip instead of navigating.
-            SearchInfo item = mSearchInfoDbEngine.findByType("1");
-            if (null == item) {
+            SearchInfo home = mSearchInfoDbEngine.findByType("1");
+            if (null == home) {
                 ToastUtils.showMessage(getString(R.string.home_tip));
                 return;
             }
-            jumpNavigationActivity(item);
+            jumpNavigationActivity(home);
         } else if (viewId == R.id.companyAction) {
-            SearchInfo item1 = mSearchInfoDbEngine.findByType("2");
-            if (null == item1) {
+            SearchInfo company = mSearchInfoDbEngine.findByType("2");
+            if (null == company) {
                 ToastUtils.showMessage(getString(R.string.company_tip));
                 return;
             }
-            jumpNavigationActivity(item1);
+            jumpNavigationActivity(company);
         } else if (viewId == R.id.lastNavAction) {
             if (null == mLastInfo) {
                 return;
             }
             jumpNavigationActivity(mLastInfo);
         } else if (viewId == R.id.phoneAction) {
-            checkPermissons(0);
+            checkPermissions(0);
         } else if (viewId == R.id.smsAction) {
-            checkPermissons(1);
+            checkPermissions(1);
         } else if (viewId == R.id.bookAction) {
             jumpAddressBookActivity();
         } else if (viewId == R.id.settingAction) {
@@ -333,7 +333,7 @@ public class HomeActivity extends BaseActivity {
     /**
      * @param type 0请求打电话,1请求发短信
      */
-    private void checkPermissons(int type) {
+    private void checkPermissions(int type) {
         // Both actions request the same permissions. Type 0 places a call, and any other value
         // sends an SMS.
         RxPermissions rxPermission = new RxPermissions(this);
@@ -402,10 +402,10 @@ public class HomeActivity extends BaseActivity {
     private void setScanRule() {
         // When no name is saved, "WYHUD" is used. The first argument turns on fuzzy name matching,
         // and each scan stops after 5000 ms.
-        String mDeviceName = SpUtil.getStringSF("SEARCH_DEVICE_NAME_KEY");
-        mDeviceName = TextUtils.isEmpty(mDeviceName) ? "WYHUD" : mDeviceName;
+        String deviceName = SpUtil.getStringSF("SEARCH_DEVICE_NAME_KEY");
+        deviceName = TextUtils.isEmpty(deviceName) ? "WYHUD" : deviceName;
         BleScanRuleConfig scanRuleConfig = new BleScanRuleConfig.Builder()
-                .setDeviceName(true, mDeviceName)
+                .setDeviceName(true, deviceName)
                 .setScanTimeOut(5000)
                 .build();
         BleManager.getInstance().initScanRule(scanRuleConfig);
@@ -480,8 +480,8 @@ public class HomeActivity extends BaseActivity {
      */
     private void connectFailed(BleDevice bleDevice) {
         if (null != bleDevice) {
-            SpUtil.setStringSF("DEVICE_MAC", isEmpty(bleDevice.getMac()));
-            SpUtil.setStringSF("DEVICE_NAME", isEmpty(bleDevice.getName()));
+            SpUtil.setStringSF("DEVICE_MAC", emptyIfNull(bleDevice.getMac()));
+            SpUtil.setStringSF("DEVICE_NAME", emptyIfNull(bleDevice.getName()));
             refreshConnectState(false);
         }
     }
@@ -492,8 +492,8 @@ public class HomeActivity extends BaseActivity {
      */
     private void connectSuccess(BleDevice bleDevice) {
         if (null != bleDevice) {
-            SpUtil.setStringSF("DEVICE_MAC", isEmpty(bleDevice.getMac()));
-            SpUtil.setStringSF("DEVICE_NAME", isEmpty(bleDevice.getName()));
+            SpUtil.setStringSF("DEVICE_MAC", emptyIfNull(bleDevice.getMac()));
+            SpUtil.setStringSF("DEVICE_NAME", emptyIfNull(bleDevice.getName()));
             ToastUtils.showMessage(getString(R.string.home_connect_success));
             refreshConnectState(true);
             setBleMTU(bleDevice);
@@ -503,7 +503,7 @@ public class HomeActivity extends BaseActivity {
     /**
      * Returns "" for null or empty input, otherwise the input unchanged.
      */
-    private String isEmpty(String content) {
+    private String emptyIfNull(String content) {
         return TextUtils.isEmpty(content) ? "" : content;
     }
 

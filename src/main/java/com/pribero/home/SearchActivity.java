@@ -99,7 +99,7 @@ public class SearchActivity extends BaseThemeActivity implements OnMapReadyCallb
     private long DEFAULT_INTERVAL_IN_MILLISECONDS = 1000L;
     private long DEFAULT_MAX_WAIT_TIME = DEFAULT_INTERVAL_IN_MILLISECONDS * 5;
 
-    private MainActivityLocationCallback callback = new MainActivityLocationCallback(this);
+    private SearchLocationCallback callback = new SearchLocationCallback(this);
 
     @Override
     protected int setLayoutResID() {
@@ -119,9 +119,9 @@ public class SearchActivity extends BaseThemeActivity implements OnMapReadyCallb
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     InputMethodManager imm = (InputMethodManager) etInput.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
-                    String searInput = etInput.getText().toString().trim();
-                    if (searInput.length() > 0) {
-                        doSearch(searInput);
+                    String searchInput = etInput.getText().toString().trim();
+                    if (searchInput.length() > 0) {
+                        doSearch(searchInput);
                     } else {
                         notifyAdapter();
                     }
@@ -247,8 +247,8 @@ public class SearchActivity extends BaseThemeActivity implements OnMapReadyCallb
         // The location component and engine are set up only if fine location is granted. A denial
         // shows a toast and leaves the map without a location puck.
         new RxPermissions(this).request(Manifest.permission.ACCESS_FINE_LOCATION)
-                .subscribe(aBoolean -> {
-                    if (aBoolean) {
+                .subscribe(granted -> {
+                    if (granted) {
                         LocationComponent locationComponent = mapboxMap.getLocationComponent();
                         locationComponent.activateLocationComponent(
                                 LocationComponentActivationOptions.builder(this, loadedMapStyle).useDefaultLocationEngine(true).build());
@@ -431,24 +431,24 @@ public class SearchActivity extends BaseThemeActivity implements OnMapReadyCallb
                     }
                     // GeoJSON orders coordinates as [longitude, latitude]. Example: [116.4, 39.9]
                     // gives lng 116.4 and lat 39.9.
-                    List<Double> cordinates = bean.getGeometry().getCoordinates();
-                    if (cordinates == null) {
+                    List<Double> coordinates = bean.getGeometry().getCoordinates();
+                    if (coordinates == null) {
                         notifyAdapter();
                         return;
                     }
                     // Strips a leading "中国" and drops everything from "邮政编码" onward from the place
                     // name.
-                    String vocinity = bean.getPlace_name();
-                    if (!TextUtils.isEmpty(vocinity)) {
-                        if (vocinity.startsWith("中国")) {
-                            vocinity = vocinity.replace("中国", "");
+                    String vicinity = bean.getPlace_name();
+                    if (!TextUtils.isEmpty(vicinity)) {
+                        if (vicinity.startsWith("中国")) {
+                            vicinity = vicinity.replace("中国", "");
                         }
-                        if (vocinity.contains("邮政编码")) {
-                            vocinity = vocinity.substring(0, vocinity.indexOf("邮政编码"));
+                        if (vicinity.contains("邮政编码")) {
+                            vicinity = vicinity.substring(0, vicinity.indexOf("邮政编码"));
                         }
                     }
-                    double lat = cordinates.get(1);
-                    double lng = cordinates.get(0);
+                    double lat = coordinates.get(1);
+                    double lng = coordinates.get(0);
 
                     //填充第一条地址信息
                     mSearchInfo = new SearchInfo();
@@ -460,7 +460,7 @@ public class SearchActivity extends BaseThemeActivity implements OnMapReadyCallb
                     // The name is read from the input field when the response arrives, not from
                     // query, so later typing can change it.
                     mSearchInfo.setName(etInput.getText().toString());
-                    mSearchInfo.setVicinity(vocinity);
+                    mSearchInfo.setVicinity(vicinity);
 
                     //继续获取附近的地址
                     handlerNearBySearch(lat, lng);
@@ -496,7 +496,6 @@ public class SearchActivity extends BaseThemeActivity implements OnMapReadyCallb
         String locationUrl = lng + "," + lat + ".json?";
         url.append(locationUrl);
         url.append("&access_token=YOUR_MAPBOX_ACCESS_TOKEN");
-        LanguageUtil.getLocal();
         Log.i(TAG, "handlerNearBySearch: searchUrl = " + url.toString());
         // The progress dialog is hidden on both the success and the error path.
         showProgressDialog("");
@@ -530,14 +529,14 @@ public class SearchActivity extends BaseThemeActivity implements OnMapReadyCallb
                             if (geometryBean == null) {
                                 continue;
                             }
-                            List<Double> cordinates = geometryBean.getCoordinates();
-                            if (cordinates == null) {
+                            List<Double> coordinates = geometryBean.getCoordinates();
+                            if (coordinates == null) {
                                 continue;
                             }
                             SearchInfo searchInfo = new SearchInfo();
                             searchInfo.setUuid(getUUID());
-                            searchInfo.setLat(cordinates.get(1));
-                            searchInfo.setLng(cordinates.get(0));
+                            searchInfo.setLat(coordinates.get(1));
+                            searchInfo.setLng(coordinates.get(0));
                             searchInfo.setName(bean.getText());
                             searchInfo.setVicinity(bean.getPlace_name());
                             searchInfo.setType("0");
@@ -589,11 +588,11 @@ public class SearchActivity extends BaseThemeActivity implements OnMapReadyCallb
      * Receives location-engine fixes. The activity is reached through a WeakReference and skipped
      * once it has been collected.
      */
-    private class MainActivityLocationCallback implements LocationEngineCallback<LocationEngineResult> {
+    private class SearchLocationCallback implements LocationEngineCallback<LocationEngineResult> {
 
         private final WeakReference<SearchActivity> activityWeakReference;
 
-        MainActivityLocationCallback(SearchActivity activity) {
+        SearchLocationCallback(SearchActivity activity) {
             this.activityWeakReference = new WeakReference<>(activity);
         }
 
@@ -608,10 +607,10 @@ public class SearchActivity extends BaseThemeActivity implements OnMapReadyCallb
                     return;
                 }
 
-                if (activity.mapboxMap != null && result.getLastLocation() != null) {
+                if (activity.mapboxMap != null) {
                     // Pushes the fix into the location component, then reverse-geocodes it to
                     // refresh the stored location row.
-                    activity.mapboxMap.getLocationComponent().forceLocationUpdate(result.getLastLocation());
+                    activity.mapboxMap.getLocationComponent().forceLocationUpdate(location);
                 }
                 LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
                 requestLocation(latLng);
@@ -620,7 +619,7 @@ public class SearchActivity extends BaseThemeActivity implements OnMapReadyCallb
 
         @Override
         public void onFailure(@NonNull Exception exception) {
-            Log.d("LocationChangeActivity", exception.getLocalizedMessage());
+            Log.d(TAG, exception.getLocalizedMessage());
             SearchActivity activity = activityWeakReference.get();
             if (activity != null) {
                 ToastUtils.showMessage(exception.getLocalizedMessage());
@@ -647,25 +646,25 @@ public class SearchActivity extends BaseThemeActivity implements OnMapReadyCallb
                     }
 
                     MapBoxSearchBean.FeaturesBean bean = features.get(0);
-                    Log.i(TAG, "reqGoogleGeocode: " + GsonTools.createGsonString(bean));
-                    String vocinity = bean.getPlace_name();
-                    if (!TextUtils.isEmpty(vocinity)) {
-                        if (vocinity.startsWith("中国")) {
-                            vocinity = vocinity.replace("中国", "");
+                    Log.i(TAG, "requestLocation: " + GsonTools.createGsonString(bean));
+                    String vicinity = bean.getPlace_name();
+                    if (!TextUtils.isEmpty(vicinity)) {
+                        if (vicinity.startsWith("中国")) {
+                            vicinity = vicinity.replace("中国", "");
                         }
 
-                        if (vocinity.contains("邮政编码")) {
-                            vocinity = vocinity.substring(0, vocinity.indexOf("邮政编码"));
+                        if (vicinity.contains("邮政编码")) {
+                            vicinity = vicinity.substring(0, vicinity.indexOf("邮政编码"));
                         }
                     }
 
                     MapBoxSearchBean.FeaturesBean.GeometryBean geometryBean = bean.getGeometry();
                     if (geometryBean == null) return;
 
-                    List<Double> cordinates = geometryBean.getCoordinates();
-                    if (cordinates == null) return;
+                    List<Double> coordinates = geometryBean.getCoordinates();
+                    if (coordinates == null) return;
                     //刷新位置信息
-                    updateLocationInfo(vocinity, cordinates);
+                    updateLocationInfo(vicinity, coordinates);
                 }, throwable -> {
                     Log.i(TAG, "requestLocation: 请求出错啦！！！");
                 });
@@ -675,24 +674,23 @@ public class SearchActivity extends BaseThemeActivity implements OnMapReadyCallb
      * Keeps a single location row: an existing one is updated in place, otherwise a new one with
      * type "3" is added through addLocation. Either way mLocationInfo caches it for navigation.
      */
-    private void updateLocationInfo(String vocinity, @NonNull List<Double> cordinates) {
+    private void updateLocationInfo(String vicinity, @NonNull List<Double> coordinates) {
         SearchInfo searchInfo = mSearchInfoDbEngine.findByLocation();
         if (searchInfo != null) {
-            searchInfo.setLat(cordinates.get(1));
-            searchInfo.setLng(cordinates.get(0));
-            searchInfo.setVicinity(vocinity);
-            searchInfo.setName(vocinity);
+            searchInfo.setLat(coordinates.get(1));
+            searchInfo.setLng(coordinates.get(0));
+            searchInfo.setVicinity(vicinity);
+            searchInfo.setName(vicinity);
             searchInfo.setTimeStamp(DateUtils.getTimeStep());
-            searchInfo.setLng(cordinates.get(0));
             mSearchInfoDbEngine.updateSearchInfo(searchInfo);
             mLocationInfo = searchInfo;
         } else {
             mLocationInfo = new SearchInfo();
             mLocationInfo.setUuid(getUUID());
-            mLocationInfo.setLat(cordinates.get(1));
-            mLocationInfo.setLng(cordinates.get(0));
-            mLocationInfo.setVicinity(vocinity);
-            mLocationInfo.setName(vocinity);
+            mLocationInfo.setLat(coordinates.get(1));
+            mLocationInfo.setLng(coordinates.get(0));
+            mLocationInfo.setVicinity(vicinity);
+            mLocationInfo.setName(vicinity);
             mLocationInfo.setTimeStamp(DateUtils.getTimeStep());
             mLocationInfo.setType("3");
             mSearchInfoDbEngine.addLocation(mLocationInfo);

@@ -75,8 +75,8 @@ public class StringToSixthUtils {
     }
 
     public static void main(String[] args) {
-        String culityDate = "深圳";
-        String encode = str2HexStr(culityDate);
+        String city = "深圳";
+        String encode = str2HexStr(city);
         System.out.println("encode = " + encode);
     }
 }
