@@ -95,9 +95,9 @@ public class PortraitDialog extends Dialog implements View.OnClickListener {
 
         // The attributes must be written back for the size and gravity to take effect.
         win.setAttributes(layoutParams);
-        RelativeLayout photo = (RelativeLayout) view.findViewById(R.id.rlay_photo);
-        RelativeLayout album = (RelativeLayout) view.findViewById(R.id.rlay_album);
-        RelativeLayout cancel = (RelativeLayout) view.findViewById(R.id.rlay_cancel);
+        RelativeLayout photo = view.findViewById(R.id.rlay_photo);
+        RelativeLayout album = view.findViewById(R.id.rlay_album);
+        RelativeLayout cancel = view.findViewById(R.id.rlay_cancel);
 
         //添加点击事件
         album.setOnClickListener(this);

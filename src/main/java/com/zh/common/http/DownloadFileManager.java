@@ -14,30 +14,29 @@ public class DownloadFileManager {
         // Returns true only after the whole body is copied and flushed. Any IOException, including
         // one thrown while closing the streams, yields false.
         try {
-            File futureStudioIconFile = new File(filesPath);
-            if (!futureStudioIconFile.exists()) {
-                futureStudioIconFile.mkdirs();
+            File file = new File(filesPath);
+            if (!file.exists()) {
+                file.mkdirs();
             }
             // An existing file of the same name is deleted first, so each download leaves a fresh
             // copy of the body.
-            futureStudioIconFile = new File(filesPath, fileName);
-            if (futureStudioIconFile.exists()) {
-                futureStudioIconFile.delete();
+            file = new File(filesPath, fileName);
+            if (file.exists()) {
+                file.delete();
             }
             InputStream inputStream = null;
             OutputStream outputStream = null;
             try {
-                byte[] fileReader = new byte[4096];
-                long fileSize = body.contentLength();
+                byte[] buffer = new byte[4096];
                 inputStream = body.byteStream();
-                outputStream = new FileOutputStream(futureStudioIconFile);
+                outputStream = new FileOutputStream(file);
                 // Copies in 4096-byte chunks until read returns -1 at end of stream. An empty body
                 // produces an empty file.
                 while (true) {
-                    int read = inputStream.read(fileReader);
+                    int read = inputStream.read(buffer);
                     if (read == -1)
                         break;
-                    outputStream.write(fileReader, 0, read);
+                    outputStream.write(buffer, 0, read);
                 }
                 outputStream.flush();
                 return true;

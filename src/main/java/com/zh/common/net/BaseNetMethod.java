@@ -2,14 +2,12 @@ package com.zh.common.net;
 
 import com.google.gson.Gson;
 
-import java.lang.reflect.Type;
-
 public class BaseNetMethod {
     /**
      * Parses json into objClass with a new Gson each time. Callers must cast the returned Object.
      */
     public Object object(String json, Class objClass) {
         Gson gson = new Gson();
-        return gson.fromJson(json, (Type) objClass);
+        return gson.fromJson(json, objClass);
     }
 }

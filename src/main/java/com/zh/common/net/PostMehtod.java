@@ -54,19 +54,19 @@ public class PostMehtod extends BaseNetMethod {
                 formBuilder.add(fieldName, "" + fieldObject);
             }
         }
-        RequestBody body = formBuilder.build();
-        return body;
+        return formBuilder.build();
     }
 
     /**
-     * When handler is true, the sessionId header is added. url is relative to the backend host.
+     * When withSessionId is true, the sessionId header is added. url is relative to the backend
+     * host.
      */
-    public void headerFormEnqueue(String url, Boolean handler, Object object,
+    public void headerFormEnqueue(String url, Boolean withSessionId, Object object,
                                   Callback callback) throws Exception {
         RequestBody body = createFormBody(object);
         Request request = null;
-        if (handler) {
-            request = new Request.Builder().url(ApiManager.backend + url).addHeader("sessionId", sessionId).post(body).build();
+        if (withSessionId) {
+            request = new Request.Builder().url(ApiManager.backend + url).addHeader(SESSION_ID, sessionId).post(body).build();
         } else {
             request = new Request.Builder().url(ApiManager.backend + url).post(body).build();
         }
@@ -75,18 +75,18 @@ public class PostMehtod extends BaseNetMethod {
     }
 
     /**
-     * Serializes object with Gson and posts it as UTF-8 JSON. handler controls the sessionId
-     * header, as in the form variant.
+     * Serializes object with Gson and posts it as UTF-8 JSON. withSessionId controls the
+     * sessionId header, as in the form variant.
      */
-    public void headerJsonEnqueue(String url, Boolean handler, Object object,
+    public void headerJsonEnqueue(String url, Boolean withSessionId, Object object,
                                   Callback callback) {
         Gson gson = new Gson();
         String jsonlist = gson.toJson(object);
         RequestBody body = RequestBody.create(JSON, jsonlist);
         Request request = null;
 
-        if (handler) {
-            request = new Request.Builder().url(ApiManager.backend + url).addHeader("sessionId", sessionId).post(body).build();
+        if (withSessionId) {
+            request = new Request.Builder().url(ApiManager.backend + url).addHeader(SESSION_ID, sessionId).post(body).build();
         } else {
             request = new Request.Builder().url(ApiManager.backend + url).post(body).build();
         }

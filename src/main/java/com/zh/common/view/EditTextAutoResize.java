@@ -26,30 +26,29 @@ public class EditTextAutoResize extends EditText
      */
     public void resize()
     {
-        float trySize = getHeight();
-        float maxSize = getTextSize();
+        float height = getHeight();
+        float textSize = getTextSize();
         // 将字号限制在范围内，并逐步缩小直到不超过控件高度
         while (true)
         {
-            setTextSize(TypedValue.COMPLEX_UNIT_PX, maxSize);
-            if (maxSize > MAX_TEXT_SIZE || maxSize < MIN_TEXT_SIZE)
+            setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+            if (textSize > MAX_TEXT_SIZE || textSize < MIN_TEXT_SIZE)
             {
-                if (maxSize > MAX_TEXT_SIZE)
+                if (textSize > MAX_TEXT_SIZE)
                 {
-                    maxSize = MAX_TEXT_SIZE;
+                    textSize = MAX_TEXT_SIZE;
                 }
-                if (maxSize < MIN_TEXT_SIZE)
+                if (textSize < MIN_TEXT_SIZE)
                 {
-                    maxSize = MIN_TEXT_SIZE;
+                    textSize = MIN_TEXT_SIZE;
                 }
                 continue;
             }
-            if ((trySize <= MAX_TEXT_SIZE) && (trySize >= MIN_TEXT_SIZE) && (trySize > MAX_TEXT_SIZE || trySize < MIN_TEXT_SIZE)
-                    || maxSize <= trySize || maxSize <= MIN_TEXT_SIZE)
+            if (textSize <= height || textSize <= MIN_TEXT_SIZE)
             {
                 break;
             }
-            maxSize--;
+            textSize--;
         }
     }
     @Override

@@ -16,7 +16,7 @@ public class CurveLine extends View {
 
     private Context context;
     private Paint paint;
-    private int fontSize=1;
+    private int strokeWidth=1;
     private int alphaValue=255;
     private int lineColor=0;
     private Path mPath;
@@ -48,7 +48,7 @@ public class CurveLine extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
-        paint.setStrokeWidth(fontSize);
+        paint.setStrokeWidth(strokeWidth);
         // setColor also replaces the alpha, so setAlpha must follow it or the chosen transparency
         // is lost.
         paint.setColor(lineColor);
@@ -79,9 +79,9 @@ public class CurveLine extends View {
      */
     private int getSize(int measure) {
         int result;
-        int model = MeasureSpec.getMode(measure);
+        int mode = MeasureSpec.getMode(measure);
         int size = MeasureSpec.getSize(measure);
-        switch (model) {
+        switch (mode) {
             case MeasureSpec.UNSPECIFIED:
                 result = DEFAULT_SIZE;
                 break;
@@ -106,7 +106,7 @@ public class CurveLine extends View {
     }
 
     public  void setSize(int value,int mode){
-        this.fontSize=calculatePix(value,mode);
+        this.strokeWidth=calculatePix(value,mode);
         invalidate();
     }
 
@@ -145,15 +145,15 @@ public class CurveLine extends View {
                 break;
             case 1:
                 pix=TextUtil.round_half_up(pix*(maxPencilPix/100.0),0);
-                pix=(pix==0||pix==0?1:pix);
+                pix=(pix==0?1:pix);
                 break;
             case 2:
                 pix=TextUtil.round_half_up(pix*(maxBrushPix/100.0),0);
-                pix=(pix==0||pix==0?5:pix);
+                pix=(pix==0?5:pix);
                 break;
             case 3:
                 pix=TextUtil.round_half_up(pix*(maxMarkPix/100.0),0);
-                pix=(pix==0||pix==0?10:pix);
+                pix=(pix==0?10:pix);
                 break;
             default:
                 pix=0;

@@ -20,12 +20,10 @@ public class CLang
      */
     public static void init(Application app)
     {
-        Configuration configuration = app.getResources().getConfiguration();
         init(app, Locale.ENGLISH);
     }
     public static void init(Application context, Locale locale)
     {
-        String language = SPUtils.get(context, "language", "en");
         // 更新缓存里语言的值。swithLang flips the saved value, so the other language is saved
         // first: English ends with Locale.ENGLISH applied and "en" saved, any other with
         // Locale.CHINA and "zh".
@@ -40,11 +38,10 @@ public class CLang
     {
         Resources resources = context.getResources();// 获得res资源对象
         Configuration configuration = resources.getConfiguration();// 获得设置对象
-        Locale locale = configuration.locale; // 获取当前的语言信息
 
         String key = "language";
         // This value is saved after the switch. It becomes "zh" only when Chinese is applied.
-        String z = "en";
+        String savedLanguage = "en";
 
         String language = SPUtils.get(context, key, "en");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
@@ -56,7 +53,7 @@ public class CLang
             else
             {
                 configuration.setLocale(Locale.CHINA);
-                z = "zh";
+                savedLanguage = "zh";
             }
         }
         else
@@ -68,10 +65,10 @@ public class CLang
             else
             {
                 configuration.locale = Locale.CHINA;
-                z = "zh";
+                savedLanguage = "zh";
             }
         }
-        SPUtils.put(context, key, z);
+        SPUtils.put(context, key, savedLanguage);
         resources.updateConfiguration(configuration, resources.getDisplayMetrics());
     }
 }

@@ -17,15 +17,15 @@ public class ListBean {
     /**
      * Arguments are stored as given, with no range or null checks.
      */
-    public ListBean(int itemType, int dataPosition, String id, String menuText, int menuTextColor, int selectMenuTextColor, int dataTextSize, int dataIcon) {
+    public ListBean(int itemType, int position, String id, String menuText, int menuTextColor, int selectMenuTextColor, int menuTextSize, int menuIcon) {
         mItemType = itemType;
-        mPosition = dataPosition;
+        mPosition = position;
         mId = id;
         mMenuText = menuText;
         mMenuTextColor = menuTextColor;
         mSelectMenuTextColor = selectMenuTextColor;
-        mMenuTextSize = dataTextSize;
-        mMenuIcon = dataIcon;
+        mMenuTextSize = menuTextSize;
+        mMenuIcon = menuIcon;
     }
 
     public String getId() {
