@@ -13,7 +13,7 @@ import java.nio.charset.StandardCharsets;
 
 public class CommandLineDemosTest {
 
-    @Test // job 14: the two demos print the sample length, conversions and GBK hex
+    @Test // the two demos print the sample length, conversions and GBK hex
     public void demosPrintTheirSamples() throws Exception {
         PrintStream console = System.out;
         ByteArrayOutputStream out = new ByteArrayOutputStream();

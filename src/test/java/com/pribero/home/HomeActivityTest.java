@@ -170,7 +170,7 @@ public class HomeActivityTest extends AppTest {
         idle();
     }
 
-    @Test // job 1: date, weekday, link state, status bar, last-navigation row (hidden, vicinity, name)
+    @Test // date, weekday, link state, status bar, last-navigation row (hidden, vicinity, name)
     public void launchShowsDateStateAndLastNavigation() {
         ActivityController<HomeActivity> c = launch();
         HomeActivity a = c.get();
@@ -190,7 +190,7 @@ public class HomeActivityTest extends AppTest {
         assertEquals("Named Place", text(a, R.id.tvLastName));
     }
 
-    @Test // job 2: scan for "WYHUD", connect, save, toast, label, icon, MTU 80; lost link; 5 s timer reconnects
+    @Test // scan for "WYHUD", connect, save, toast, label, icon, MTU 80; lost link; 5 s timer reconnects
     public void scanConnectsLosesAndTimerReconnects() {
         HomeActivity a = connected();
         BluetoothDevice dev = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(MAC);
@@ -213,7 +213,7 @@ public class HomeActivityTest extends AppTest {
         assertEquals(toasts, ShadowToast.shownToastCount());
     }
 
-    @Test // job 2: a saved SEARCH_DEVICE_NAME_KEY replaces "WYHUD" in the scan
+    @Test // a saved SEARCH_DEVICE_NAME_KEY replaces "WYHUD" in the scan
     public void savedSearchNameIsScannedFor() {
         SpUtil.setStringSF("SEARCH_DEVICE_NAME_KEY", "MYHUD");
         BluetoothDevice other = hud("00:11:22:33:AA:CC", "WYHUD", true);
@@ -225,7 +225,7 @@ public class HomeActivityTest extends AppTest {
         assertTrue(shadowOf(other).getBluetoothGatts().isEmpty());
     }
 
-    @Test // job 2: resume connects to the saved MAC without a scan, again after a lost link
+    @Test // resume connects to the saved MAC without a scan, again after a lost link
     public void resumeReconnectsToSavedMac() {
         SpUtil.setStringSF("DEVICE_MAC", MAC);
         SpUtil.setStringSF("DEVICE_NAME", "MYHUD");
@@ -241,7 +241,7 @@ public class HomeActivityTest extends AppTest {
         assertEquals(2, shadowOf(dev).getBluetoothGatts().size());
     }
 
-    @Test // job 2: Bluetooth off -> enable request, GPS off -> location settings, then the scan connects
+    @Test // Bluetooth off -> enable request, GPS off -> location settings, then the scan connects
     public void bluetoothAndGpsDialogsLeadToTheScan() {
         shadowOf(app()).grantPermissions(WRITE_EXTERNAL_STORAGE, ACCESS_FINE_LOCATION);
         gps(false);
@@ -263,14 +263,14 @@ public class HomeActivityTest extends AppTest {
         assertEquals("connected", text(a, R.id.tvBlueState));
     }
 
-    @Test // job 2: denied storage/location permissions -> toast
+    @Test // denied storage/location permissions -> toast
     public void deniedPermissionsShowTip() {
         HomeActivity a = launch().get();
         deny(a);
         assertEquals(str(R.string.home_grant_permission_tip), ShadowToast.getTextOfLatestToast());
     }
 
-    @Test // job 3: every home button asks to connect while unconnected; OK connects to the saved HUD
+    @Test // every home button asks to connect while unconnected; OK connects to the saved HUD
     public void buttonsAreGuardedUntilConnected() {
         SpUtil.setStringSF("DEVICE_MAC", MAC);
         SpUtil.setStringSF("DEVICE_NAME", "WYHUD");
@@ -290,7 +290,7 @@ public class HomeActivityTest extends AppTest {
         assertEquals("connected", text(a, R.id.tvBlueState));
     }
 
-    @Test // job 4: home / company buttons open navigation to the type "1" / "2" place, else a toast
+    @Test // home / company buttons open navigation to the type "1" / "2" place, else a toast
     public void homeAndCompanyOpenNavigation() {
         HomeActivity a = connected();
         click(a, R.id.goHomeAction);
@@ -307,7 +307,7 @@ public class HomeActivityTest extends AppTest {
         assertEquals("work", destination(nextStarted(a), "SEARCH_INFO_KEY"));
     }
 
-    @Test // job 5: the last-navigation row opens navigation to that place from the saved location
+    @Test // the last-navigation row opens navigation to that place from the saved location
     public void lastNavigationRowOpensNavigation() {
         place("last", "Last Place", "L", "0", 1);
         place("here", "Current", "Here", "3", 2);
@@ -319,7 +319,7 @@ public class HomeActivityTest extends AppTest {
         assertEquals("here", destination(nav, "LOCATION_INFO_KEY"));
     }
 
-    @Test // job 6: phone / SMS: denied -> toast, granted -> dialer / messaging app
+    @Test // phone / SMS: denied -> toast, granted -> dialer / messaging app
     public void phoneAndSmsOpenTheirApps() {
         HomeActivity a = connected();
         click(a, R.id.phoneAction);

@@ -132,7 +132,7 @@ public class NavigationTest extends AppTest {
         return info;
     }
 
-    @Test // job 13: the route's steps reach the connected HUD as direction, road name, remaining and lane frames
+    @Test // the route's steps reach the connected HUD as direction, road name, remaining and lane frames
     public void routeProgressSendsFramesToHud() {
         connect();
         SearchInfo from = place(22.5080, 113.9470);
@@ -175,7 +175,7 @@ public class NavigationTest extends AppTest {
         assertArrayEquals(lane, last.get(1));
     }
 
-    @Test // job 13: direction mapping (left / right / uturn / straight) and distance under and over 256 m
+    @Test // direction mapping (left / right / uturn / straight) and distance under and over 256 m
     public void directionFrameRules() {
         connect();
         dao.sendNavigationDirectionData(leg(step("a", "depart", "straight", 200, 20), step("b", "sharp left", null, 0, 0)));
@@ -193,7 +193,7 @@ public class NavigationTest extends AppTest {
         assertArrayEquals(frame("3131 0000 0701 00 03 11700001 0000"), f.get(5));
     }
 
-    @Test // job 13: road name as GBK hex of the simplified name with its length byte; hours and minutes left
+    @Test // road name as GBK hex of the simplified name with its length byte; hours and minutes left
     public void roadNameAndRemainingFrameRules() {
         connect();
         dao.sendNavigationRoadNameData(leg(step("a", "depart", null, 0, 0), step("樹谷;大道", "left", null, 0, 0)));
@@ -209,7 +209,7 @@ public class NavigationTest extends AppTest {
         assertArrayEquals(frame("3131 0000 0709 0a 00 1388"), f.get(3));
     }
 
-    @Test // job 13: nothing is sent when no connected device has the saved MAC
+    @Test // nothing is sent when no connected device has the saved MAC
     public void nothingSentWithoutConnectedDevice() {
         connect();
         RouteLegProgress progress = leg(step("a", "depart", "straight", 200, 20), step("b", "left", null, 0, 0));

@@ -86,7 +86,7 @@ public class PlacesTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    @Test // job 7: address book lists name else vicinity on resume, adds through the ADD_BOOK search, a row navigates
+    @Test // address book lists name else vicinity on resume, adds through the ADD_BOOK search, a row navigates
     public void addressBookAddsAndNavigates() {
         db.add(place("a", "", "0"));
         db.addLocation(place("here", "Here", "3"));
@@ -111,7 +111,7 @@ public class PlacesTest extends AppTest {
         assertEquals("here", ((SearchInfo) nav.getParcelableExtra("LOCATION_INFO_KEY")).getUuid());
     }
 
-    @Test // job 8: settings -> home / company picked in the search and confirmed: type 1 / 2, former home back to 0; home button goes there
+    @Test // settings -> home / company picked in the search and confirmed: type 1 / 2, former home back to 0; home button goes there
     public void settingsSetHomeAndCompanyThenHomeButtonNavigates() {
         db.add(place("old", "Old home", "1"));
         NavigationTest.connectHud();

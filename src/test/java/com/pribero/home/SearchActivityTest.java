@@ -103,7 +103,7 @@ public class SearchActivityTest extends AppTest {
 
     @Test
     public void searchFromHomeListsFirstHitThenNearby() {
-        // Job 9: typing lists the first hit named as typed, then the places around it; IME search too
+        // typing lists the first hit named as typed, then the places around it; IME search too
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         home.findViewById(R.id.etSearch).performClick();
         SearchActivity a = Robolectric.buildActivity(SearchActivity.class,
@@ -137,7 +137,7 @@ public class SearchActivityTest extends AppTest {
 
     @Test
     public void blankFieldOrFailedSearchEmptiesListAndHidesDeleteAll() {
-        // Job 9 rules: out-of-range coordinates (422), no hit and an empty field empty the list and hide delete-all
+        // out-of-range coordinates (422), no hit and an empty field empty the list and hide delete-all
         ActivityController<SearchActivity> c = open(null);
         SearchActivity a = c.get();
         pick(a, "沙面", 0);
@@ -153,7 +153,7 @@ public class SearchActivityTest extends AppTest {
 
     @Test
     public void historyListsOnResumeDeletesOneOrAllAndCancelCloses() {
-        // Job 10: history on resume (not in ADD_BOOK), long press + confirm deletes one, delete-all, Cancel
+        // history on resume (not in ADD_BOOK), long press + confirm deletes one, delete-all, Cancel
         ActivityController<SearchActivity> c = open(null);
         SearchActivity a = c.get();
         pick(a, "世界之窗", 0);
@@ -210,7 +210,7 @@ public class SearchActivityTest extends AppTest {
 
     @Test
     public void locationComponentOnAndEachFixUpdatesTheSingleLocationRow() {
-        // Job 12: component enabled once granted; each fix reverse-geocoded into one type "3" row, updated in place
+        // component enabled once granted; each fix reverse-geocoded into one type "3" row, updated in place
         SearchActivity a = openLocated();
         boolean[] enabled = new boolean[1];
         ((MapView) a.findViewById(R.id.mapView)).getMapAsync(m -> enabled[0] = m.getLocationComponent().isLocationComponentEnabled());
@@ -232,7 +232,7 @@ public class SearchActivityTest extends AppTest {
 
     @Test
     public void pickSavesHistoryAndNavigatesFromLastFixElseSavedLocationRow() {
-        // Job 11: pick -> history + navigation with SEARCH_INFO_KEY and LOCATION_INFO_KEY (last fix, else saved row)
+        // pick -> history + navigation with SEARCH_INFO_KEY and LOCATION_INFO_KEY (last fix, else saved row)
         SearchActivity a = openLocated();
         fix(22.28, 114.15);
         Intent nav = pick(a, "Victoria Peak", 0);

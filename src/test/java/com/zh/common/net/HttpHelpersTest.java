@@ -60,7 +60,7 @@ public class HttpHelpersTest extends AppTest {
         return server;
     }
 
-    @Test // job 17: GetMethod's sync GETs: path segments, sessionId only when isHead is false, non-2xx throws
+    @Test // GetMethod's sync GETs: path segments, sessionId only when isHead is false, non-2xx throws
     public void syncGets() throws Exception {
         HttpServer server = backend();
         try {
@@ -94,7 +94,7 @@ public class HttpHelpersTest extends AppTest {
         return result.get(30, TimeUnit.SECONDS);
     }
 
-    @Test // job 17: async GETs and POSTs reach the backend with their header rule and bodies, and get its answer
+    @Test // async GETs and POSTs reach the backend with their header rule and bodies, and get its answer
     public void asyncRequestsReachTheBackend() throws Exception {
         HttpServer server = backend();
         try {
@@ -120,7 +120,7 @@ public class HttpHelpersTest extends AppTest {
         }
     }
 
-    @Test // job 17 rule: DownloadFileManager makes the folder, replaces an old file, fails on a file as folder
+    @Test // DownloadFileManager makes the folder, replaces an old file, fails on a file as folder
     public void downloadReplacesOldFile() throws Exception {
         File dir = new File(tmp.getRoot(), "d");
         byte[] data = new byte[10000];

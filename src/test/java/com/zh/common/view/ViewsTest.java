@@ -34,7 +34,7 @@ public class ViewsTest extends AppTest {
 
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
-    @Test // job 19: ArrowCommonView takes its CommonView attributes, its setters change the inner views
+    @Test // ArrowCommonView takes its CommonView attributes, its setters change the inner views
     public void arrowCommonView() {
         View page = LayoutInflater.from(activity).inflate(R.layout.activity_setting, null);
         ArrowCommonView row = page.findViewById(R.id.homeAddress);
@@ -55,7 +55,7 @@ public class ViewsTest extends AppTest {
         assertEquals(View.INVISIBLE, row.findViewById(R.id.ivArrow).getVisibility());
     }
 
-    @Test // job 19 rule: EditTextAutoResize keeps the text size within 16-36 px and not above the view height
+    @Test // EditTextAutoResize keeps the text size within 16-36 px and not above the view height
     public void editTextAutoResizeBounds() {
         EditTextAutoResize edit = new EditTextAutoResize(activity);
         int[][] sizeHeightResult = {{40, 24, 24}, {40, 100, 36}, {10, 50, 16}, {30, 10, 16}};
@@ -81,7 +81,7 @@ public class ViewsTest extends AppTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE) // job 19 rule: CurveLine's stroke per pen mode, transparency over its colour, waves across its width
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // CurveLine's stroke per pen mode, transparency over its colour, waves across its width
     public void curveLinePens() {
         CurveLine line = new CurveLine(activity);
         line.layout(0, 0, 1080, 450);
@@ -98,7 +98,7 @@ public class ViewsTest extends AppTest {
         assertEquals(20 * 0.6, ink(bitmap, 1070), 0.5);
     }
 
-    @Test // job 19: PortraitDialog's album and photo report REQUEST_CODE_GALLERY / REQUEST_CODE_CAMERA and close, cancel only closes
+    @Test // PortraitDialog's album and photo report REQUEST_CODE_GALLERY / REQUEST_CODE_CAMERA and close, cancel only closes
     public void portraitDialog() {
         List<Integer> codes = new ArrayList<>();
         PortraitDialog dialog = new PortraitDialog(activity, 0, codes::add);
@@ -114,7 +114,7 @@ public class ViewsTest extends AppTest {
         return new ListBean.Builder().setItemType(type).setMenuText(text).setMenuIcon(R.drawable.ic_check).build();
     }
 
-    @Test // job 19 rule: EasyMenuPopupWindow's row types, dividers but on the last row, selected mark, text size
+    @Test // EasyMenuPopupWindow's row types, dividers but on the last row, selected mark, text size
     // (14 sp when not set), click -> bean and dismiss
     public void easyMenuPopupWindow() {
         View anchor = new View(activity);

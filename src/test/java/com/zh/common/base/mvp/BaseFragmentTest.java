@@ -47,7 +47,7 @@ public class BaseFragmentTest extends AppTest {
         }
     }
 
-    @Test // job 15: view kept across recreation, route navigation, progress dialog, Bluetooth prompt, refresh end
+    @Test // view kept across recreation, route navigation, progress dialog, Bluetooth prompt, refresh end
     public void fragmentServesItsPage() {
         Host host = Robolectric.buildActivity(Host.class).setup().get();
         Page page = new Page();

@@ -63,7 +63,7 @@ public class BaseObserverTest extends AppTest {
         };
     }
 
-    @Test // job 16: a BaseModel service call is registered, shows the loading dialog until its answer or its error
+    @Test // a BaseModel service call is registered, shows the loading dialog until its answer or its error
     public void loadingDialogSpansTheRequest() {
         RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
         INetService service = new BaseModel<INetService>(ClientModule.getInstance(), INetService.class).iNetService;
@@ -83,7 +83,7 @@ public class BaseObserverTest extends AppTest {
         assertEquals("error", events.get(2));
     }
 
-    @Test // job 16: offline -> toast "网络异常" and onComplete at once
+    @Test // offline -> toast "网络异常" and onComplete at once
     public void offlineToastsAndCompletes() {
         shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,

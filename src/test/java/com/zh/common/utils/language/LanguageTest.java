@@ -22,7 +22,7 @@ public class LanguageTest extends AppTest {
         assertEquals(saved, SPUtils.get(app, "language", null));
     }
 
-    @Test // job 18 rule: CLang.init applies and saves the given language (English by default), each switch flips both
+    @Test // CLang.init applies and saves the given language (English by default), each switch flips both
     public void clangSwitchesAndSaves() {
         CLang.init(app);
         assertLanguage(Locale.ENGLISH, "en");
@@ -34,7 +34,7 @@ public class LanguageTest extends AppTest {
         assertLanguage(Locale.CHINA, "zh");
     }
 
-    @Test // job 18 rule: LanguageUtil attaches a context in a language, falls back to the system one, applies and reads it
+    @Test // LanguageUtil attaches a context in a language, falls back to the system one, applies and reads it
     public void languageUtilAttachesAppliesAndReads() {
         Locale system = Resources.getSystem().getConfiguration().getLocales().get(0);
         Context ja = LanguageUtil.attachBaseContext(app, LanguageConstants.JAPAN);
@@ -49,7 +49,7 @@ public class LanguageTest extends AppTest {
         assertEquals("zh", LanguageUtil.getLocalLanguage(app));
     }
 
-    @Test // job 18: SupportLanguageUtil's locale for each LanguageConstants code, an unknown code -> system language
+    @Test // SupportLanguageUtil's locale for each LanguageConstants code, an unknown code -> system language
     public void supportedLocales() {
         String[][] table = {{LanguageConstants.SIMPLIFIED_CHINESE, "zh_CN"},
                 {LanguageConstants.TRADITIONAL_CHINESE, "zh_TW"}, {LanguageConstants.ENGLISH, "en"},
